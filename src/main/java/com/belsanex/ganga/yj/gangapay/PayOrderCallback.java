@@ -1,0 +1,36 @@
+package com.belsanex.ganga.yj.gangapay;
+
+import android.app.Activity;
+
+import com.belsanex.ganga.base.DoAfter;
+import com.belsanex.ganga.base.SFOrder;
+import com.belsanex.ganga.yijiepay.YijiePayInfo;
+
+/**
+ * Once the order exists, reports 7 with its id, stores the id on payInfo and opens
+ * YijiePayActivity. Failure reports 8. payCallback must be set.
+ */
+final class PayOrderCallback implements DoAfter {
+
+    PayOrderCallback(VcPayFlow flow, YijiePayInfo payInfo, Activity activity){
+        this.flow = flow;
+        this.payInfo = payInfo;
+        this.activity = activity;
+    }
+
+    private final Activity activity;
+    private VcPayFlow flow;
+    private final YijiePayInfo payInfo;
+
+    @Override
+    public final void afterSuccess(SFOrder sfOrder){
+        PayManager.getInstance().payCallback.onCallBack(7, sfOrder.orderId);
+        this.payInfo.setOrderId(sfOrder.orderId);
+        PayManager.startYijiePay(activity, this.payInfo);
+    }
+
+    @Override
+    public final void afterFailed(String s, Exception e){
+        PayManager.getInstance().payCallback.onCallBack(8, "");
+    }
+}
