@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the SDK's user-center server (not rebuilt here): part of StubServer.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+public class UserCenterStub implements HttpHandler {
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		StubServer.reply(ex, 404, new byte[0]);
+	}
+}
