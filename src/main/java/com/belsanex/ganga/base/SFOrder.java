@@ -1,0 +1,12 @@
+package com.belsanex.ganga.base;
+
+/**
+ * An order the pay server created.
+ */
+public class SFOrder {
+    public String orderId;
+
+    public SFOrder(String orderId) {
+        this.orderId = orderId;
+    }
+}
