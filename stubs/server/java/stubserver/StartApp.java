@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer server = StubServer.start(0);
+		// A device with its shared storage mounted.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityController<ThirdActivity> controller = Robolectric.buildActivity(ThirdActivity.class).setup();
 		ThirdActivity activity = controller.get();
 		System.out.println("== " + activity.getClass().getName() + " is " + (activity.isFinishing() ? "finishing" : "resumed"));

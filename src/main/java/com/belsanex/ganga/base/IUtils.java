@@ -102,6 +102,7 @@ public class IUtils
 	public static void init(Context context, String appKey, String requestServerUrl,String webPayUrl)
 	{
 		IUtils.context = context;
+		IUtils.appKey = appKey;
 		
 		if (requestServerUrl != null)
 			IUtils.REQUEST_SERVER_URL = requestServerUrl.getBytes();

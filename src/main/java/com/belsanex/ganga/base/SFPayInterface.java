@@ -81,10 +81,10 @@ public class SFPayInterface {
     /**
      * 初始化
      */
-    public void init(Activity aActivity, String aChannel, String aKey, String aVer) {
+    public void init(Activity aActivity, String aAppKey, String aServerUrl, String aWebPayUrl) {
         payActivity = aActivity;
         PayBootstrap.init(aActivity);
-        IUtils.init(aActivity, aChannel, aKey, aVer);
+        IUtils.init(aActivity, aAppKey, aServerUrl, aWebPayUrl);
     }
 
     /*
@@ -177,6 +177,7 @@ public class SFPayInterface {
 
             IPW oBody = new IPW();
             oBody.writeUTF8WithLength(String.valueOf(costVC), 2);
+            oBody.writeUTF8WithLength(vc.userId, 2);
             // 发送请求
             ComReq req = new ComReq();
             req.request(act, oBody, PayRequests.VIRTUAL_CURRENCY_REQ, PayRequests.VIRTUAL_CURRENCY_RESP,

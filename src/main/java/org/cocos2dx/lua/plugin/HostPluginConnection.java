@@ -61,6 +61,7 @@ public class HostPluginConnection {
         this.pluginServiceVersion = pluginServiceVersion;
         this.context = context;
         connectToPlugin();
+        registerPluginInstallReceiver();
     }
 
     private void alertToInstallPlugin(final int state) {

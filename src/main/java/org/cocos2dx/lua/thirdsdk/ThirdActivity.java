@@ -266,7 +266,7 @@ public class ThirdActivity extends LuaFuncCallActivity implements SFOnlineLoginL
 			public void run() {
 				if (functionId > 0) {
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(functionId, strInput);
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(loginCallBackId);
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(functionId);
 				}
 			}
 		});

@@ -465,8 +465,7 @@ public class Tools {
 			options = (int) (options * 0.8);
 			scaled.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
-		// The buffer is decoded and then re-encoded at quality 100, so the written file can be
-		// larger than the buffer that passed the size check.
+		// The buffer is decoded and then re-encoded at the quality that passed the size check.
 		Bitmap compressed = FormatTools.bytes2Bitmap(baos.toByteArray());
 		scaled.recycle();
 		try {
@@ -476,7 +475,7 @@ public class Tools {
 			}
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			compressed.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			compressed.compress(Bitmap.CompressFormat.JPEG, options, fos);
 			fos.flush();
 			fos.close();
 			Log.i("Portraits", "srcFileSize:" + file.length() / 1024L);

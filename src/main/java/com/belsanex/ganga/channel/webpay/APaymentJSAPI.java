@@ -1,6 +1,7 @@
 package com.belsanex.ganga.channel.webpay;
 
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 import com.belsanex.ganga.yj.pay.Logger;
 import com.belsanex.ganga.yj.pay.NotifyRunnable;
@@ -17,21 +18,25 @@ public class APaymentJSAPI {
     /**
      * new Handler() binds to the calling thread's Looper and throws on a thread that has none.
      */
+    @JavascriptInterface
     public void notify(String enc, int res) {
         Logger.log("APaymentJSAPI notify: #status = " + res + " #encodedKey=" + (enc == null ? null : "***"));
         Handler hdl = new Handler();
         hdl.post(new NotifyRunnable(this, enc));
     }
 
+    @JavascriptInterface
     public void settings() {
 
     }
 
+    @JavascriptInterface
     public void retry() {
         Handler hdl = new Handler();
         hdl.post(new RetryRunnable(this));
     }
 
+    @JavascriptInterface
     public void finish(String enc, int res) {
         Logger.log("APaymentJSAPI finish: #status = " + res + " #encodedKey=" + (enc == null ? null : "***"));
         // The loading dialog is closed before the result is reported, whatever the outcome.

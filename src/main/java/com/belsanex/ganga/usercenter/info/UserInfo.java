@@ -1,6 +1,6 @@
 package com.belsanex.ganga.usercenter.info;
 
-import com.belsanex.ganga.yj.usercenter.RandomUtil;
+import com.belsanex.ganga.base.IUtils;
 
 /**
  * Process-wide holder for the current user's session state, kept entirely in static fields, so
@@ -41,7 +41,7 @@ public class UserInfo {
 	 */
 	public static void initUUID() {
 		if (mUUId == null) {
-			mUUId = String.valueOf(RandomUtil.getRandom().nextInt());
+			mUUId = String.valueOf(IUtils.getRandom().nextInt());
 			isRegister = true;
 		}
 	}

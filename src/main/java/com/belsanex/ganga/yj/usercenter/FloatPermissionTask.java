@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.RemoteException;
 
 import com.belsanex.ganga.usercenter.SFUserCenter;
+import com.belsanex.ganga.yj.pay.Logger;
 
 public final class FloatPermissionTask implements Runnable
 {

@@ -8,6 +8,8 @@ import android.os.Binder;
 import android.os.Build;
 import android.util.Log;
 
+import com.belsanex.ganga.yj.pay.Logger;
+
 import java.lang.reflect.Method;
 
 import org.json.JSONException;

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.belsanex.ganga.usercenter.info.UserInfo;
+import com.belsanex.ganga.yj.pay.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -200,13 +201,13 @@ public class UserCenterHelper
       else if (isQihoo())
       {
         if (Build.VERSION.SDK_INT >= 19) {
-          bool = EncryptedRequestCallback.checkOpAllowed(paramContext, 24);
+          bool = UserCenterHelper.checkOpAllowed(paramContext, 24);
         }
       }
       else if (isOppo())
       {
         if (Build.VERSION.SDK_INT >= 19) {
-          bool = GetUserInfoCallback.checkOpAllowed(paramContext, 24);
+          bool = UserCenterHelper.checkOpAllowed(paramContext, 24);
         }
       }
       else
@@ -261,20 +262,14 @@ public class UserCenterHelper
       return bool;
     }
     Logger.log("showConfirmDialog===222");
-    dialog = new Dialog(paramContext);
     Logger.log("dialog : " + dialog);
-    Logger.log("dialog.isShowing : " + dialog.isShowing());
     if ((dialog != null) && (dialog.isShowing()))
     {
       dialog.dismiss();
-      dialog = new AlertDialog.Builder(paramContext).setCancelable(true).setTitle("").setMessage("您的手机没有授予悬浮窗权限，请开启后再试").setPositiveButton("现在去开启", new ConfirmClickListener(paramConfirmResultCallback)).setNegativeButton("暂不开启", new CancelConfirmClickListener(paramConfirmResultCallback)).create();
-      dialog.show();
-      bool = true;
     }
-    else
-    {
-      Logger.log("showConfirmDialog===333");
-    }
+    dialog = new AlertDialog.Builder(paramContext).setCancelable(true).setTitle("").setMessage("您的手机没有授予悬浮窗权限，请开启后再试").setPositiveButton("现在去开启", new ConfirmClickListener(paramConfirmResultCallback)).setNegativeButton("暂不开启", new CancelConfirmClickListener(paramConfirmResultCallback)).create();
+    dialog.show();
+    bool = true;
     return bool;
   }
   

@@ -50,8 +50,8 @@ public class SFOnlineHelper {
 	public static void login(Activity activity, Object customParams) {
 		Log.i(TAG, "login:" + customParams);
 		String id = UUID.randomUUID().toString().replace("-", "");
-		SFOnlineUser user = new SFOnlineUser(activity.getPackageName(), "stand-in", "u" + id.substring(0, 10),
-				"player" + id.substring(10, 14), UUID.randomUUID().toString());
+		SFOnlineUser user = new SFOnlineUser(activity.getPackageName(), "ch" + id.substring(0, 6), "u" + id.substring(6, 16),
+				"player" + id.substring(16, 22), UUID.randomUUID().toString());
 		if (loginListener != null) {
 			loginListener.onLoginSuccess(user, customParams);
 		}

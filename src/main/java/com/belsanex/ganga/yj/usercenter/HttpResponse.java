@@ -1,0 +1,42 @@
+package com.belsanex.ganga.yj.usercenter;
+
+import com.belsanex.ganga.utils.IPR;
+
+// A decoded reply: an int code, then the values of that reply.
+public class HttpResponse
+{
+  public final Data data;
+  public final IPR reader;
+  
+  public HttpResponse(byte[] paramArrayOfByte)
+  {
+    this.reader = new IPR(paramArrayOfByte);
+    this.data = new Data(this.reader.readI32());
+  }
+  
+  // Reads the next string, its length prefix paramInt bytes wide.
+  public final String getMessage(int paramInt)
+  {
+    return this.reader.readUTF16AsStringWithLength(paramInt);
+  }
+  
+  public final int getInt()
+  {
+    return this.reader.readI32();
+  }
+  
+  public static final class Data
+  {
+    private final int code;
+    
+    Data(int paramInt)
+    {
+      this.code = paramInt;
+    }
+    
+    public final int getCode()
+    {
+      return this.code;
+    }
+  }
+}
