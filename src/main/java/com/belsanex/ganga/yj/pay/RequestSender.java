@@ -10,12 +10,8 @@ import com.belsanex.ganga.base.IUtils;
 import com.belsanex.ganga.base.YJLooper;
 import com.belsanex.ganga.utils.IHttpListener;
 import com.belsanex.ganga.utils.IPR;
+import com.belsanex.ganga.yj.usercenter.HttpRequester;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -87,27 +83,12 @@ public class RequestSender {
 
 		private void exchange() {
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(req.url).openConnection();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(15000);
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/octet-stream");
-				OutputStream out = conn.getOutputStream();
-				out.write((byte[]) req.getField(PayRequest.BODY));
-				out.close();
-				if (conn.getResponseCode() != 200) {
-					Logger.log("pay request " + req.url + " answered " + conn.getResponseCode());
+				byte[] reply = HttpRequester.post(req.url, (byte[]) req.getField(PayRequest.BODY));
+				if (reply == null) {
+					Logger.log("pay request " + req.url + " was not answered with 200");
 					return;
 				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				byte[] b = new byte[4096];
-				for (int n; (n = in.read(b)) > 0;) {
-					buf.write(b, 0, n);
-				}
-				in.close();
-				byte[] answer = ByteCodec.decode(buf.toByteArray(), PayConstants.CODEC_KEY);
+				byte[] answer = ByteCodec.decode(reply, PayConstants.CODEC_KEY);
 				IPR r = new IPR(answer);
 				int cmd = r.readI32();
 				int result = r.readI32();

@@ -62,8 +62,8 @@ public class HttpRequester
     }).start();
   }
   
-  // The reply body; null when the server answers other than 200.
-  static byte[] post(String paramUrl, byte[] paramBody)
+  // The reply body; null when the server answers other than 200. The pay requests go through it too.
+  public static byte[] post(String paramUrl, byte[] paramBody)
     throws IOException
   {
     HttpURLConnection localConnection = (HttpURLConnection)new URL(paramUrl).openConnection();
