@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.belsanex.ganga.yj.pay.Logger;
+import com.belsanex.ganga.yj.usercenter.UserCenterHelper;
 
 // The SDK's floating-button service: the button is a plain placeholder view added through the
 // WindowManager over the other apps' windows.
@@ -38,7 +39,8 @@ public class SFService
   
   final void addFloatingView()
   {
-    if (this.floatingView != null) {
+    // Without the floating-window permission the window manager refuses the view.
+    if ((this.floatingView != null) || (!UserCenterHelper.checkFloatWindowPermission(this))) {
       return;
     }
     int i = (int)(48.0F * getResources().getDisplayMetrics().density);

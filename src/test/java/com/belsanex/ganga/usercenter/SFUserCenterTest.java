@@ -67,7 +67,7 @@ public class SFUserCenterTest {
 	public void asksForPermissionThenShowsButton() {
 		AlertDialog confirm = show();
 		assertTrue(confirm.isShowing());
-		assertNotNull(service.floatingView.getParent());
+		assertNull(service.floatingView);
 		assertNull(click(confirm, AlertDialog.BUTTON_NEGATIVE));
 		confirm = show();
 		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, click(confirm, AlertDialog.BUTTON_POSITIVE).getAction());

@@ -5,6 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.belsanex.ganga.base.IUtils;
 import com.belsanex.ganga.base.PayInfo;
+import com.belsanex.ganga.yj.usercenter.UserCenterHelper;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -59,23 +60,14 @@ public class CryptoUtil {
 		}
 	}
 
-	/** Lower-case hex MD5 of s's UTF-8 bytes. */
+	/** Lower-case hex MD5 of s. */
 	public static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return UserCenterHelper.md5Hex(s).toLowerCase();
 	}
 
 	/** A string resource looked up by name. */
 	public static String getString(Context context, String name) {
-		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+		return UserCenterHelper.getStringRes(context, name);
 	}
 
 	/** MD5 of the SIM's subscriber id in that slot, "" when it cannot be read. */
