@@ -30,6 +30,8 @@ public class UPPay extends Activity {
             return;
         }
         pay.putExtras(intent);
+        // The launch intent carries FLAG_ACTIVITY_NEW_TASK, which would answer RESULT_CANCELED at once.
+        pay.setFlags(0);
         startActivityForResult(pay, REQUEST_UPPAY);
     }
 

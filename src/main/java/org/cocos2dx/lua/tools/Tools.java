@@ -18,9 +18,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.telephony.CellSignalStrengthLte;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -177,11 +179,15 @@ public class Tools {
 				                    String signalInfo = signalStrength.toString();
 				                    String[] params = signalInfo.split(" ");
 				                    int strength;
-				                    // On LTE the strength comes from the tenth space-separated
-				                    // token of SignalStrength.toString(). Other types use the GSM
-				                    // reading.
+				                    // On LTE the strength is the RSRP of the LTE reading from API 29
+				                    // on, and below 29 the tenth space-separated token of
+				                    // SignalStrength.toString(). Other types use the GSM reading.
 				                    if(telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
-				                        strength = Integer.parseInt(params[9]);
+				                        if (Build.VERSION.SDK_INT >= 29) {
+				                            strength = signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class).get(0).getRsrp();
+				                        } else {
+				                            strength = Integer.parseInt(params[9]);
+				                        }
 				                    } else {
 				                        strength = signalStrength.getGsmSignalStrength();
 				                        // The ASU value is converted to dBm as asu*2-113. For

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -93,6 +95,18 @@ public class SFPayRoutesTest {
 		assertEquals("cu", i.getStringExtra("@CALLBACKURL"));
 		Robolectric.buildActivity(UPPay.class, i).setup();
 		assertEquals("[5:未安装银联支付控件]", results.toString());
+		ComponentName up = new ComponentName(UPPay.UNIONPAY_PACKAGE, UPPay.UNIONPAY_PACKAGE + ".Main");
+		shadowOf(act.getPackageManager()).addActivityIfNotPresent(up);
+		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+		f.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(act.getPackageManager()).addIntentFilterForActivity(up, f);
+		UPPay upPay = Robolectric.buildActivity(UPPay.class, i).setup().get();
+		Intent started = shadowOf(upPay).getNextStartedActivity();
+		assertEquals(up, started.getComponent());
+		assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+		assertEquals(600, started.getIntExtra("@CHARGE", 0));
+		shadowOf(upPay).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+		assertEquals("[5:未安装银联支付控件, 2:success]", results.toString());
 	}
 
 	@Test

@@ -80,9 +80,14 @@ public class ToolsTest {
 				new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr());
 		shadowOf(tm).setSignalStrength(s);
 		assertTrue(lua().endsWith("call 9:0|"));
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		shadowOf(tm).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(),
+				new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(-60, -75, -10, 5, 10, 1),
+				new CellSignalStrengthNr()));
+		assertTrue(lua().endsWith("call 9:2|"));
 		Tools.StopNetSignalFunc();
 		shadowOf(tm).setSignalStrength(s);
-		assertTrue(lua().endsWith("call 9:0|release 9|"));
+		assertTrue(lua().endsWith("call 9:2|release 9|"));
 	}
 
 	@Test public void vibrate() {

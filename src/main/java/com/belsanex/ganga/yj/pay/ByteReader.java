@@ -1,6 +1,6 @@
 package com.belsanex.ganga.yj.pay;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * Reads values from a byte array between start and limit, big-endian unless bigEndian is cleared.
@@ -111,7 +111,7 @@ public class ByteReader {
 		if (!has(len)) {
 			return "";
 		}
-		String s = new String(buffer, pos, len, java.nio.charset.StandardCharsets.UTF_8);
+		String s = new String(buffer, pos, len, Charset.forName("UTF-8"));
 		pos += len;
 		return s;
 	}

@@ -2,7 +2,7 @@ package com.belsanex.ganga.yj.pay;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 
 /**
  * Writes values into a growing byte array from start, big-endian unless bigEndian is cleared.
@@ -109,7 +109,7 @@ public class ByteWriter {
 
 	/** s as UTF-8 after a prefix of len bytes (1, 2 or 4) counting its bytes; null writes "". */
 	public void writeUTF8WithLength(String s, int len) {
-		byte[] b = (s == null ? "" : s).getBytes(StandardCharsets.UTF_8);
+		byte[] b = (s == null ? "" : s).getBytes(Charset.forName("UTF-8"));
 		switch (len) {
 		case 1:
 			writeU8(b.length);
