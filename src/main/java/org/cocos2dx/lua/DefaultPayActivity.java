@@ -9,7 +9,7 @@ import org.cocos2dx.lua.tools.LuaFuncCallActivity;
 
 public class DefaultPayActivity extends LuaFuncCallActivity{
 
-	private static Activity mActivity = null;
+	private Activity mActivity = null;
 	
 	
 	private void initIpayPay()

@@ -362,7 +362,9 @@ public class IUtils
       }  
 	
 	public static boolean isEmail(String email) {
-		String str = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		// Each step of the name is one character, a separator before it or not, so a long name
+		// that does not match fails at once instead of trying every split of its runs.
+		String str = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern p = Pattern.compile(str);
 		Matcher m = p.matcher(email);
 		return m.matches();
@@ -534,7 +536,7 @@ public class IUtils
 			HttpClient httpclient = getNewHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			try {
-				httpPost.setEntity(new StringEntity(json));
+				httpPost.setEntity(new StringEntity(json, HTTP.UTF_8));
 				httpPost.setHeader("Accept", "application/json");
 				httpPost.setHeader("Content-type", "application/json");
 				

@@ -15,7 +15,7 @@ public class YJLooper implements Runnable {
     private static YJLooper instance = null;
 
     private Runnable runnable = null;
-    private Handler handler = null;
+    private volatile Handler handler = null;
 
     public static synchronized YJLooper instance() {
         if (instance == null) {
@@ -78,25 +78,28 @@ public class YJLooper implements Runnable {
      * what and obj are ignored; every message carries what 0 and the runnable as obj.
      */
     public void invoke(Runnable runnable, int what, Object obj, long delayInMillis) {
-        if (this.handler == null) {
+        // The handler is read once: quit() on another thread may clear the field meanwhile.
+        Handler handler = this.handler;
+        if (handler == null) {
             Logger.log("SFLooper handler == null");
             return;
         }
-        Message msg = this.handler.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.obj = runnable;
         msg.what = 0;
-        getYJHandler().sendMessageDelayed(msg, delayInMillis);
+        handler.sendMessageDelayed(msg, delayInMillis);
     }
 
     public void invoke(Runnable runnable, long delayInMillis) {
-        if (this.handler == null) {
+        Handler handler = this.handler;
+        if (handler == null) {
             Logger.log("SFLooper handler == null");
             return;
         }
-        Message msg = this.handler.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.obj = runnable;
         msg.what = 0;
-        getYJHandler().sendMessageDelayed(msg, delayInMillis);
+        handler.sendMessageDelayed(msg, delayInMillis);
     }
 
     public void invoke(Runnable runnable, int what, Object obj) {

@@ -16,6 +16,7 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
 import org.cocos2dx.lua.tools.LogCxx;
+import org.json.JSONObject;
 
 public class AccountFileService {
 	public static String filename = "acc.txt";
@@ -36,7 +37,7 @@ public class AccountFileService {
 		}
 		else
 		{
-			return "\""+key+"\":\""+value+"\"";
+			return "\""+key+"\":"+JSONObject.quote(value);
 		}
 	}
 
@@ -121,26 +122,24 @@ public class AccountFileService {
 
 				cipher.init(Cipher.DECRYPT_MODE, key, paramSpec); 
 
-				CipherInputStream cis = new CipherInputStream(fis, cipher);
-				
 				File f2 = new File(this.context.getFilesDir(), "accsrc.txt");
-				FileOutputStream fos = new FileOutputStream(f2);
+				try (CipherInputStream cis = new CipherInputStream(fis, cipher);
+						FileOutputStream fos = new FileOutputStream(f2)) {
+					int len = 0;
+					byte[] buffer = new byte[1024];
 
-				int len = 0;
-				byte[] buffer = new byte[1024];
-
-				while ((len = cis.read(buffer)) > 0) {
-					fos.write(buffer, 0, len);
+					while ((len = cis.read(buffer)) > 0) {
+						fos.write(buffer, 0, len);
+					}
 				}
-				fos.close();
-				cis.close();
-				fis.close();
 				System.out.println("解密成功");
 
 				value = true;
 			} catch (Exception e) {
 				System.out.println("解密失败");
 				e.printStackTrace();
+			} finally {
+				fis.close();
 			}
 		}
 		return value;

@@ -20,9 +20,11 @@ public class FileSdcard {
 	private  static final String ACCOUNT_COUNT_FILE = "info"; //信息文件
 	private static final String CXX_DIR = "/com.cxx/";
 	private static int count = 0;//注册总数
+	private static final AsyncTask<Void,Void,String> load;
 
 	static{
-		new AsyncTask<Void,Void,String>() {
+		// The stored count is read in the background; readers and writers wait for it.
+		load = new AsyncTask<Void,Void,String>() {
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -33,21 +35,24 @@ public class FileSdcard {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				return  contentInfo;
-			}
-
-			@Override
-			protected void onPostExecute(String s) {
-				super.onPostExecute(s);
-				if (!TextUtils.isEmpty(s)){
+				if (!TextUtils.isEmpty(contentInfo)){
 					try {
-						count = Integer.parseInt(s.trim());
+						count = Integer.parseInt(contentInfo.trim());
 					}catch (NumberFormatException e){
 						e.printStackTrace();
 					}
 				}
+				return  contentInfo;
 			}
 		}.execute();
+	}
+
+	private static void awaitLoad() {
+		try {
+			load.get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static String readFile(String fileName) throws IOException{
@@ -88,6 +93,7 @@ public class FileSdcard {
 	}
 
 	public static int readRegisterCount(){
+		awaitLoad();
 		return count;
 	}
 
@@ -126,12 +132,16 @@ public class FileSdcard {
 	}
 
 	public static void writeRegisterCount(final int count){
+		awaitLoad();
 		FileSdcard.count = count;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					writeFile(String.valueOf(count),ACCOUNT_COUNT_FILE);
+					// One write at a time, each of the newest count, so an older count cannot land last.
+					synchronized (FileSdcard.class) {
+						writeFile(String.valueOf(FileSdcard.count),ACCOUNT_COUNT_FILE);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

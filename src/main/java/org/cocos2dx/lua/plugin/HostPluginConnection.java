@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.cxx.aidl.PluginInterface;
 
@@ -56,6 +57,8 @@ public class HostPluginConnection {
     private PluginServiceConnection connection = new PluginServiceConnection();
     private Timer timer = new Timer();
     private TimerTask timerTask;
+    private WXLoginResultReceiver loginResultReceiver;
+    private ShareResultReceiver shareResultReceiver;
 
     public HostPluginConnection(Activity context, int pluginServiceVersion) {
         this.pluginServiceVersion = pluginServiceVersion;
@@ -76,7 +79,9 @@ public class HostPluginConnection {
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                installPluginApk();
+                                if (!installPluginApk()) {
+                                    Toast.makeText(context, "插件安装失败", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         })
                         .setNegativeButton("取消", null)
@@ -123,17 +128,16 @@ public class HostPluginConnection {
         boolean ret = false;
         try {
             AssetManager manager = context.getAssets();
-            InputStream is = manager.open(PLUGIN_FILE_NAME);
             File file = new File(context.getFilesDir(), PLUGIN_FILE_NAME);
-            FileOutputStream fos = context.openFileOutput(PLUGIN_FILE_NAME, Context.MODE_PRIVATE);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try (InputStream is = manager.open(PLUGIN_FILE_NAME);
+                 FileOutputStream fos = context.openFileOutput(PLUGIN_FILE_NAME, Context.MODE_PRIVATE)) {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-            is.close();
             chmod("644", file.getAbsolutePath());
             if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -275,18 +279,24 @@ public class HostPluginConnection {
      */
     public void registerLoginResultReceiver(int callBackLuaFunId) {
         LoginResultCallBackId = callBackLuaFunId;
+        if (loginResultReceiver != null) {
+            return; // already registered: only the callback changes
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(WXLOGIN_ACTION);
-        WXLoginResultReceiver receive = new WXLoginResultReceiver();
-        context.registerReceiver(receive, filter);
+        loginResultReceiver = new WXLoginResultReceiver();
+        context.registerReceiver(loginResultReceiver, filter);
     }
 
     public void registerShareResultReceiver(int callBackLuaFunId) {
         shareResultCallBackId = callBackLuaFunId;
+        if (shareResultReceiver != null) {
+            return; // already registered: only the callback changes
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(SHARE_ACTION);
-        ShareResultReceiver receiver = new ShareResultReceiver();
-        context.registerReceiver(receiver, filter);
+        shareResultReceiver = new ShareResultReceiver();
+        context.registerReceiver(shareResultReceiver, filter);
     }
 
     public void sendRequestToPlugin(final Bundle data) {

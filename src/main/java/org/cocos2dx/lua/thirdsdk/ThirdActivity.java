@@ -202,14 +202,18 @@ public class ThirdActivity extends LuaFuncCallActivity implements SFOnlineLoginL
 
 	static void payStateCallBackForCocos2dx(final String pays) {
 		// Pay results go to Lua on the GL thread: "1" success, "0" failure, "2" order number
-		// received.
+		// received. The order number comes first, so the function is released, and its id reset,
+		// only with the result.
 		Cocos2dxHelper.runOnGLThread(new Runnable() {
 			public void run() {
 				if (payStateCallBackId > 0) {
 					// 调用lua的方法
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payStateCallBackId, pays);
-					// 释放lua的方法
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(payStateCallBackId);
+					if (!"2".equals(pays)) {
+						// 释放lua的方法
+						Cocos2dxLuaJavaBridge.releaseLuaFunction(payStateCallBackId);
+						payStateCallBackId = -1;
+					}
 				}
 			}
 		});

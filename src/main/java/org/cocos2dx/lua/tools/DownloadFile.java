@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RangeFileAsyncHttpResponseHandler;
@@ -95,8 +96,10 @@ public final class DownloadFile {
 				dismissProgreaaDialog();
 				String chmod = "chmod 644 " + filePath;
 				try {
-					Runtime.getRuntime().exec(chmod);
-				} catch (IOException e) {
+					Process process = Runtime.getRuntime().exec(chmod);
+					process.waitFor();
+					process.destroy();
+				} catch (IOException | InterruptedException e) {
 				 	e.printStackTrace();
 				}
 				if (context.getApplicationInfo().targetSdkVersion<24){
@@ -112,6 +115,7 @@ public final class DownloadFile {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 				dismissProgreaaDialog();
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

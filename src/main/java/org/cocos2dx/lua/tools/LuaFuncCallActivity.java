@@ -37,7 +37,6 @@ public class LuaFuncCallActivity extends Cocos2dxActivity {
 
 	private static final String PLUGIN_PACKAGE_NAME = "cxx.com.yybrnn";
 	private static Handler handler;
-	private static Intent m_intent = null;
 
 	public static void downloadApk(final String down_url,final String supportUploadFromBreak){
 		LogCxx.i("downLoadApk","down_url"+down_url);
@@ -61,8 +60,8 @@ public class LuaFuncCallActivity extends Cocos2dxActivity {
 	}
 
 	public static void goto_wx_Plugin(Intent intent){
-		m_intent = intent;
-		handler.sendMessageDelayed(handler.obtainMessage(), 500);
+		// Each request travels with its own message, so a second call cannot take the first's place.
+		handler.sendMessageDelayed(handler.obtainMessage(0, intent), 500);
 	}
 
 	public static void initNewPlugin(String channel){
@@ -83,23 +82,21 @@ public class LuaFuncCallActivity extends Cocos2dxActivity {
 						if(file.exists()) {
 							break;
 						}
-						InputStream is = null; 
-						try {
-							is = activity.getAssets().open("share/" + img_name);
-							FileOutputStream fileOutputStream = new FileOutputStream(file);
+						try (InputStream is = activity.getAssets().open("share/" + img_name);
+								FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 							int byteCount =0;
 							byte[] buffer = new byte[1024];
 							while((byteCount=is.read(buffer))!= -1){
 								fileOutputStream.write(buffer,0,byteCount);
 							}
 							fileOutputStream.flush();
-							fileOutputStream.close();
-							is.close();
 							
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							// A partly copied image would be taken as copied on the next start.
+							file.delete();
 						}
 					}
 				}
@@ -171,20 +168,21 @@ public class LuaFuncCallActivity extends Cocos2dxActivity {
 			public void handleMessage(Message msg) {
 
 				super.handleMessage(msg);
+				final Intent request = (Intent) msg.obj;
 				ComponentName componentName = new ComponentName(
 						HostPluginConnection.PLUGIN_PACKAGE_NAME,
 						HostPluginConnection.PLUGIN_ACTIVITE_PATH);
 				Intent mintent = new Intent();
 				mintent.setComponent(componentName);
 				activity.startActivity(mintent);
+				final Timer timer = new Timer();// 初始化一个定时器对象
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {// 真正执行的是在这个方法里面
-						activity.sendBroadcast(m_intent);
-						m_intent = null;
+						activity.sendBroadcast(request);
+						timer.cancel(); // one task a timer: its thread ends with it
 					}
 				};
-				Timer timer = new Timer();// 初始化一个定时器对象
 				if (task != null) {// 判断一下这个task是否为空，避免报空指针
 					timer.schedule(task, 500);// 启动定时器
 				}

@@ -182,14 +182,22 @@ public class Tools {
 				                    // On LTE the strength is the RSRP of the LTE reading from API 29
 				                    // on, and below 29 the tenth space-separated token of
 				                    // SignalStrength.toString(). Other types use the GSM reading.
+				                    // A reading that is missing or unknown is not reported.
 				                    if(telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
-				                        if (Build.VERSION.SDK_INT >= 29) {
-				                            strength = signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class).get(0).getRsrp();
-				                        } else {
-				                            strength = Integer.parseInt(params[9]);
+				                        try {
+				                            if (Build.VERSION.SDK_INT >= 29) {
+				                                strength = signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class).get(0).getRsrp();
+				                            } else {
+				                                strength = Integer.parseInt(params[9]);
+				                            }
+				                        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+				                            return;
 				                        }
 				                    } else {
 				                        strength = signalStrength.getGsmSignalStrength();
+				                        if (strength == 99) {
+				                            return; // 99 ASU: not known
+				                        }
 				                        // The ASU value is converted to dBm as asu*2-113. For
 				                        // example, 20 ASU gives -73 dBm, which falls in band "2".
 				                        strength = strength * 2 - 113; // -> dBm
@@ -261,11 +269,12 @@ public class Tools {
 			if (wifiManager != null) {
 				WifiInfo wifiInfoConfiguration = wifiManager.getConnectionInfo();
 				if (wifiInfoConfiguration != null) {
-					if (WifiTimer == null) {
-						WifiTimer = new Timer();
+					// A new call replaces the running task, so only one reports.
+					if (WifiTimer != null) {
+						WifiTimer.cancel();
 					}
-					// This runs at once and then every 60000 ms. Each GetWifiSignal call schedules
-					// another task on the same shared timer.
+					WifiTimer = new Timer();
+					// This runs at once and then every 60000 ms.
 					WifiTimer.schedule(new TimerTask() {
 						@Override
 			            public void run() {
@@ -480,10 +489,10 @@ public class Tools {
 				file.delete();
 			}
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
-			compressed.compress(Bitmap.CompressFormat.JPEG, options, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				compressed.compress(Bitmap.CompressFormat.JPEG, options, fos);
+				fos.flush();
+			}
 			Log.i("Portraits", "srcFileSize:" + file.length() / 1024L);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -534,6 +543,9 @@ public class Tools {
 				criteria.setPowerRequirement(Criteria.POWER_LOW);
 				// Only enabled providers are considered.
 				String provider = locationManager.getBestProvider(criteria, true);
+				if (provider == null) {
+					return; // every provider is off
+				}
 				String city = updateWithNewLocation(locationManager.getLastKnownLocation(provider));
 				if (city != null && city.length() != 0) {
 					cityName = city;

@@ -17,6 +17,7 @@ import com.belsanex.ganga.yj.pay.PayRequests;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +162,21 @@ public class PayCoreTest {
 		assertEquals("SUCCESS", new String(IUtils.httpGet(stub.url(q))));
 		assertEquals("SUCCESS", new String(IUtils.httpPost(stub.url(q), "{}")));
 		assertNull(IUtils.httpGet(stub.url("/nothing")));
+		// the JSON body goes out as UTF-8
+		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		echo.createContext("/", ex -> {
+			byte[] b = ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		echo.start();
+		try {
+			String json = "{\"name\":\"鱼丸\"}";
+			assertEquals(json, new String(IUtils.httpPost("http://127.0.0.1:" + echo.getAddress().getPort() + "/", json), "UTF-8"));
+		} finally {
+			echo.stop(0);
+		}
 
 		byte[] data = "订单 42".getBytes("UTF-8");
 		assertArrayEquals(data, IUtils.dc(IUtils.ec(data, null), ""));

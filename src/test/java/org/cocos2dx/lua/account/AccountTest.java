@@ -36,10 +36,15 @@ public class AccountTest {
 
 	@Test public void registerCount() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File info = new File(Environment.getExternalStorageDirectory(), "com.cxx/info");
+		info.getParentFile().mkdirs();
+		try (FileWriter w = new FileWriter(info)) { w.write("41\n"); }
+		// the first read, right after the class is first used, waits for the stored count
+		assertEquals(41, FileSdcard.readRegisterCount());
 		FileSdcard.writeRegisterCount(7);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(7, FileSdcard.readRegisterCount());
-		for (int n = 0; n < 200 && FileSdcard.readFile("info").isEmpty(); n++) Thread.sleep(10);
+		for (int n = 0; n < 200 && !FileSdcard.readFile("info").equals("7\n"); n++) Thread.sleep(10);
 		assertEquals("7\n", FileSdcard.readFile("info"));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "com.cxx/info").exists());
 	}
 }

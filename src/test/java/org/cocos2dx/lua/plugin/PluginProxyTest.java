@@ -14,6 +14,9 @@ import com.cxx.aidl.PluginInterface;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.cocos2dx.lua.thirdsdk.ThirdActivity;
@@ -110,6 +113,14 @@ public class PluginProxyTest {
 		Intent web = request(2);
 		assertEquals("T", web.getStringExtra("title"));
 		assertEquals("host", web.getStringExtra("host"));
+		// two requests within a second each reach the plugin
+		PluginProxy.shareImgToQQ("/a.png", "false");
+		PluginProxy.shareImgToWX("/b.png", "false");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		for (int i = 0; i < 300 && shadowOf(act.getApplication()).getBroadcastIntents().size() < 2; i++) Thread.sleep(10);
+		Set<Integer> numbers = new HashSet<>();
+		for (Intent i : shadowOf(act.getApplication()).getBroadcastIntents()) numbers.add(i.getIntExtra("request", 0));
+		assertEquals(new HashSet<>(Arrays.asList(1, 3)), numbers);
 	}
 
 	@Test

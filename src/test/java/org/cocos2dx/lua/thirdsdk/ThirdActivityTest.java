@@ -85,11 +85,17 @@ public class ThirdActivityTest {
 	public void payPriceInFenAndResultToLua() {
 		ThirdActivity.setPayStateCallback(5);
 		ThirdActivity.on_click_YiJie("gem", "6", "o1", "td", "http://n");
+		shadowOf(Looper.getMainLooper()).idle();
+		// the order number comes first; the function is released with the result, and not called again
 		SFOnlineHelper.markNextPayPaid();
 		ThirdActivity.on_click_YiJie("gem", "6", "o2", "td", "http://n");
 		shadowOf(Looper.getMainLooper()).idle();
+		ThirdActivity.setPayStateCallback(6);
+		SFOnlineHelper.markNextPayPaid();
+		ThirdActivity.on_click_YiJie("gem", "6", "o3", "td", "http://n");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(logs(SFOnlineHelper.TAG).contains("pay:600,gem,1,td,http://n"));
-		assertEquals(Arrays.asList("call 5:0", "release 5", "call 5:1", "release 5"), logs("LuaBridge"));
+		assertEquals(Arrays.asList("call 5:2", "call 5:0", "release 5", "call 6:2", "call 6:1", "release 6"), logs("LuaBridge"));
 	}
 
 	@Test

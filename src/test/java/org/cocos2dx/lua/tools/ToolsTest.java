@@ -85,6 +85,10 @@ public class ToolsTest {
 				new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(-60, -75, -10, 5, 10, 1),
 				new CellSignalStrengthNr()));
 		assertTrue(lua().endsWith("call 9:2|"));
+		// an LTE network with no LTE reading: nothing is reported
+		shadowOf(tm).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(),
+				new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+		assertTrue(lua().endsWith("call 9:2|"));
 		Tools.StopNetSignalFunc();
 		shadowOf(tm).setSignalStrength(s);
 		assertTrue(lua().endsWith("call 9:2|release 9|"));
@@ -137,6 +141,10 @@ public class ToolsTest {
 		assertEquals("call 4:杭州|", lua());
 		Tools.removeLocationUpdates();
 		shadowOf(lm).simulateLocation(l);
+		assertEquals("call 4:杭州|", lua());
+		// every provider off: no provider to ask, nothing to Lua
+		for (String p : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(p, false);
+		Tools.getLocation(5);
 		assertEquals("call 4:杭州|", lua());
 	}
 

@@ -294,9 +294,11 @@ public class UserCenterHelper
   public static String getSystemProperty(String paramString)
   {
     BufferedReader localBufferedReader = null;
+    Process localProcess = null;
     try
     {
-      localBufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop " + paramString).getInputStream()), 1024);
+      localProcess = Runtime.getRuntime().exec("getprop " + paramString);
+      localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()), 1024);
       String str = localBufferedReader.readLine();
       localBufferedReader.close();
       return str;
@@ -317,6 +319,9 @@ public class UserCenterHelper
         {
           Log.e("RomUtils", "Exception while closing InputStream", localCloseException);
         }
+      }
+      if (localProcess != null) {
+        localProcess.destroy();
       }
     }
   }
@@ -484,49 +489,49 @@ public class UserCenterHelper
   
   public static String getStringRes(Context paramContext, String paramString)
   {
-    context = paramContext;
+    context = paramContext.getApplicationContext();
     return paramContext.getResources().getString(getResourceId("string", paramString));
   }
   
   public static View findViewByName(Context paramContext, View paramView, String paramString)
   {
-    context = paramContext;
+    context = paramContext.getApplicationContext();
     return paramView.findViewById(getResourceId("id", paramString));
   }
   
   public static int getColorRes(Context paramContext, String paramString)
   {
-    context = paramContext;
+    context = paramContext.getApplicationContext();
     return getResourceId("color", paramString);
   }
   
   public static int getDrawableRes(Context paramContext, String paramString)
   {
-    context = paramContext;
+    context = paramContext.getApplicationContext();
     return getResourceId("drawable", paramString);
   }
   
   public static int getStyleRes(Context paramContext, String paramString)
   {
-    context = paramContext;
+    context = paramContext.getApplicationContext();
     return getResourceId("style", paramString);
   }
   
   public static int getLayoutRes(Context paramContext, String paramString)
   {
-    context = paramContext;
+    context = paramContext.getApplicationContext();
     return getResourceId("layout", paramString);
   }
   
   public static int getIdRes(Context paramContext, String paramString)
   {
-    context = paramContext;
+    context = paramContext.getApplicationContext();
     return getResourceId("id", paramString);
   }
   
   public static int getArrayRes(Context paramContext, String paramString)
   {
-    context = paramContext;
+    context = paramContext.getApplicationContext();
     return getResourceId("array", paramString);
   }
   

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the channel sign-in and billing SDK (com.belsanex.cn.ganga.helper.SFOnlineHelper),
  * which is not served. Login answers onLoginSuccess with a user it makes up; logout answers
- * onLogout; pay answers unpaid (onFailed) unless a test's own call to markNextPayPaid() marks the
- * next pay paid; exit answers onNoExiterProvide (it has no exit screen). Every call is logged under
- * the tag "SFOnlineHelper".
+ * onLogout; pay reports a made-up order number (onOderNo), then answers unpaid (onFailed) unless a
+ * test's own call to markNextPayPaid() marks the next pay paid; exit answers onNoExiterProvide (it
+ * has no exit screen). Every call is logged under the tag "SFOnlineHelper".
  */
 package com.belsanex.cn.ganga.helper;
 
@@ -74,6 +74,7 @@ public class SFOnlineHelper {
 		Log.i(TAG, "pay:" + unitPrice + "," + itemName + "," + count + "," + callBackInfo + "," + callBackUrl);
 		boolean paid = nextPayPaid;
 		nextPayPaid = false;
+		listener.onOderNo(UUID.randomUUID().toString());
 		if (paid) {
 			listener.onSuccess("paid");
 		} else {
