@@ -13,6 +13,7 @@ import android.util.Log;
 import com.belsanex.ganga.yj.pay.ByteCodec;
 import com.belsanex.ganga.yj.pay.CryptoUtil;
 import com.belsanex.ganga.yj.pay.Logger;
+import com.belsanex.ganga.yj.pay.PayConstants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -151,7 +152,7 @@ public class IUtils
             zipfile = new ZipFile(info.sourceDir);        
             Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while(entries.hasMoreElements()) {
-               ZipEntry entry = ((ZipEntry)entries.nextElement());
+               ZipEntry entry = entries.nextElement();
                String entryName = entry.getName();
                   if (entryName.contains("META-INF/channel_middlewares")){
                       String channelName = "";
@@ -441,7 +442,7 @@ public class IUtils
 
 	public static byte[] dc(byte[] data, String key) {
 		if (key == null || key.length() == 0) {
-			return ByteCodec.decode(data, 7);
+			return ByteCodec.decode(data, PayConstants.CODEC_KEY);
 		} else {
 			return CryptoUtil.decrypt(data, key.getBytes());
 		}
@@ -449,7 +450,7 @@ public class IUtils
 
 	public static byte[] ec(byte[] data, String key) {
 		if (key == null || key.length() == 0) {
-			return ByteCodec.encode(data, 7, getRandom());
+			return ByteCodec.encode(data, PayConstants.CODEC_KEY, getRandom());
 		} else {
 			return CryptoUtil.encrypt(data, key.getBytes());
 		}

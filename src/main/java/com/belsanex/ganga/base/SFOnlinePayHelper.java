@@ -14,7 +14,6 @@ import java.util.Map;
 
 /**
  * Static pay entry of the SDK's own screens: pay, the pay config, the balance and the order.
- * It holds no anonymous class: SFOnlinePayHelper$1 is the order runnable.
  */
 public class SFOnlinePayHelper {
 
@@ -48,9 +47,9 @@ public class SFOnlinePayHelper {
 				new ConfigReply(listener));
 	}
 
-	/** Runs SFOnlinePayHelper$1 on the UI thread: it creates the order and tells doAfter. */
+	/** Runs CreateOrderRunnable on the UI thread: it creates the order and tells doAfter. */
 	public static void createOrder(Activity activity, PayInfo payInfo, DoAfter doAfter) {
-		activity.runOnUiThread(new SFOnlinePayHelper$1(activity, doAfter, payInfo));
+		activity.runOnUiThread(new CreateOrderRunnable(activity, doAfter, payInfo));
 	}
 
 	/** Answers onCallBack(0, balance) on the main thread, or a non-zero code with the reason. */

@@ -11,7 +11,7 @@ import com.belsanex.ganga.utils.IPR;
  * The order being created: shows its dialog while the order packet is out, then dismisses it and
  * hands the order id (or the failure) to listener.
  */
-public class PayTask2 implements IHttpListener, DoAfter {
+public class CreateOrderTask implements IHttpListener, DoAfter {
 	public ProgressDialog dialog;
 	public DoAfter listener;
 	/** Path under PayConfig.URL that orders go to; empty: the URL itself. */
