@@ -17,7 +17,7 @@ public class CurrencyRechargeActivity extends YijiePayActivity {
         super.onCreate(savedInstanceState);
         Bundle bundle = this.getIntent().getExtras();
         TextView vcInfo = (TextView) findViewById(getResourceId("vc_info"));
-        vcInfo.setText(getString(PayManager.getIdentifier2("string", "sf_vc_info"), bundle.getLong("BALANCE"),
+        vcInfo.setText(getString(PayManager.getIdentifier("string", "sf_vc_info"), bundle.getLong("BALANCE"),
                 bundle.getString("VC_NAME"), bundle.getLong("RECHARGE_RATE")));
         vcInfo.setVisibility(View.VISIBLE);
     }

@@ -2,6 +2,7 @@ package com.belsanex.ganga.yijiepay.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Build;
@@ -127,7 +128,7 @@ public class YijiePayActivity extends Activity {
         ((TextView)infoView.findViewById(getResourceId("name"))).setText(this.productName);
         ((TextView)infoView.findViewById(getResourceId("price"))).setText(formatPrice);
 
-        this.tabHost.addTab(this.tabHost.newTabSpec("tab1").setIndicator(this.createIndicatorView(this.tabHost, PayManager.getString2(this,"sf_alipay"))).setContent(getResourceId("alipay_bar")));
+        this.tabHost.addTab(this.tabHost.newTabSpec("tab1").setIndicator(this.createIndicatorView(this.tabHost, PayManager.getString(this,"sf_alipay"))).setContent(getResourceId("alipay_bar")));
 
         ((Button)this.view.findViewById(getResourceId("alipay_btn"))).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -162,7 +163,7 @@ public class YijiePayActivity extends Activity {
         ((TextView)infoView.findViewById(getResourceId("name"))).setText(this.productName);
         ((TextView)infoView.findViewById(getResourceId("price"))).setText(formatPrice);
 
-        this.tabHost.addTab(this.tabHost.newTabSpec("tab2").setIndicator(this.createIndicatorView(this.tabHost, PayManager.getString2(this,"sf_alipay_app"))).setContent(getResourceId("alipay_app_bar")));
+        this.tabHost.addTab(this.tabHost.newTabSpec("tab2").setIndicator(this.createIndicatorView(this.tabHost, PayManager.getString(this,"sf_alipay_app"))).setContent(getResourceId("alipay_app_bar")));
 
         ((Button)this.view.findViewById(getResourceId("alipay_app_btn"))).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -198,7 +199,7 @@ public class YijiePayActivity extends Activity {
         ((TextView)infoView.findViewById(getResourceId("name"))).setText(this.productName);
         ((TextView)infoView.findViewById(getResourceId("price"))).setText(formatPrice);
 
-        this.tabHost.addTab(this.tabHost.newTabSpec("tab2").setIndicator(this.createIndicatorView(this.tabHost, PayManager.getString2(this,"sf_wechatpay"))).setContent(getResourceId("wechat_bar")));
+        this.tabHost.addTab(this.tabHost.newTabSpec("tab2").setIndicator(this.createIndicatorView(this.tabHost, PayManager.getString(this,"sf_wechatpay"))).setContent(getResourceId("wechat_bar")));
 
         ((Button)this.view.findViewById(getResourceId("wechat_btn"))).setOnClickListener(new DebouncedClickListener() {
             public void onNoDoubleClick(View v) {
@@ -263,7 +264,7 @@ public class YijiePayActivity extends Activity {
         ((TextView)infoView.findViewById(getResourceId("name"))).setText(this.productName);
         ((TextView)infoView.findViewById(getResourceId("price"))).setText(formatPrice);
 
-        this.tabHost.addTab(this.tabHost.newTabSpec("tab2").setIndicator(this.createIndicatorView(this.tabHost, PayManager.getString2(this,"sf_uppay"))).setContent(getResourceId("uppay_bar")));
+        this.tabHost.addTab(this.tabHost.newTabSpec("tab2").setIndicator(this.createIndicatorView(this.tabHost, PayManager.getString(this,"sf_uppay"))).setContent(getResourceId("uppay_bar")));
 
         ((Button)this.view.findViewById(getResourceId("uppay_btn"))).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -293,7 +294,7 @@ public class YijiePayActivity extends Activity {
     }
 
     private View createIndicatorView(TabHost tabHost, String label) {
-        LayoutInflater inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The tab widget is passed as parent for layout params only; attachToRoot is false because
         // addTab attaches the indicator itself.
         View tabIndicator = inflater.inflate(PayManager.getLayout(YijiePayActivity.this, "sf_tab_menu"), tabHost.getTabWidget(), false);

@@ -2,6 +2,7 @@ package com.belsanex.ganga.yj.gangapay;
 
 import android.app.Activity;
 
+import com.belsanex.ganga.base.SFOnlinePayHelper;
 import com.belsanex.ganga.base.YijiePayListener;
 import com.belsanex.ganga.yijiepay.YijiePayInfo;
 
@@ -24,12 +25,12 @@ final class BalanceCallback implements YijiePayListener {
     private final YijiePayInfo payInfo;
 
     @Override
-    public final void onCallBack(int i, String s){
-        if (i != 0) {
-            this.payManager.payCallback.onCallBack(16, s);
+    public final void onCallBack(int code, String msg){
+        if (code != 0) {
+            this.payManager.payCallback.onCallBack(SFOnlinePayHelper.CONFIG_FAILED, msg);
             return;
         }
-        this.payInfo.balance = Long.parseLong(s.trim());
+        this.payInfo.balance = Long.parseLong(msg.trim());
         int costVC = (int) ((this.payInfo.productPrice / 100.0f) * this.payInfo.consumeRate);
         if (this.payInfo.balance >= costVC) {
             this.payManager.pay(this.activity, this.payInfo);

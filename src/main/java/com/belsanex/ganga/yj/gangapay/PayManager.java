@@ -123,20 +123,20 @@ public class PayManager {
     public int vcSwitch = 0;
 
     /**
-     * Set by each helper below before calling getIdentifier2, so a direct getIdentifier2 call
+     * Set by each helper below before calling getIdentifier, so a direct getIdentifier call
      * before any helper finds it null.
      */
     public static Context context;
 
     // looks up a resource id by type and name in the last context passed to the helpers below
-    public static int getIdentifier2(String type, String name) {
+    public static int getIdentifier(String type, String name) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         PayManager.context = context;
         // getString throws Resources.NotFoundException when the name resolves to 0.
-        return context.getResources().getString(getIdentifier2("string", name));
+        return context.getResources().getString(getIdentifier("string", name));
     }
 
     /**
@@ -144,22 +144,22 @@ public class PayManager {
      */
     public static int getColor(Context context, String name) {
         PayManager.context = context;
-        return getIdentifier2("color", name);
+        return getIdentifier("color", name);
     }
 
     public static int getDrawable(Context context, String name) {
         PayManager.context = context;
-        return getIdentifier2("drawable", name);
+        return getIdentifier("drawable", name);
     }
 
     public static int getLayout(Context context, String name) {
         PayManager.context = context;
 
-        return getIdentifier2("layout", name);
+        return getIdentifier("layout", name);
     }
 
     public static int getId(Context context, String name) {
         PayManager.context = context;
-        return getIdentifier2("id", name);
+        return getIdentifier("id", name);
     }
 }

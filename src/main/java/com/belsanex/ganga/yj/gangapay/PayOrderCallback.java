@@ -30,7 +30,7 @@ final class PayOrderCallback implements DoAfter {
     }
 
     @Override
-    public final void afterFailed(String s, Exception e){
+    public final void afterFailed(String msg, Exception e){
         PayManager.getInstance().payCallback.onCallBack(8, "");
     }
 }

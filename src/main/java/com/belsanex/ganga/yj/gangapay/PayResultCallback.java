@@ -14,7 +14,7 @@ final class PayResultCallback implements YijiePayListener {
     private final PayManager payManager;
 
     @Override
-    public final void onCallBack(int i, String s){
-        this.payManager.payCallback.onCallBack(i, s);
+    public final void onCallBack(int code, String msg){
+        this.payManager.payCallback.onCallBack(code, msg);
     }
 }

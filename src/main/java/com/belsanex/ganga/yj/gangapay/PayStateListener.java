@@ -19,14 +19,14 @@ public class PayStateListener implements YijiePayListener {
     private final Activity activity;
 
     @Override
-    public void onCallBack(int i, String s){
+    public void onCallBack(int code, String msg){
         PayManager payManager = PayManager.getInstance();
         YijiePayListener callback = this.activity instanceof CurrencyRechargeActivity
                 ? payManager.rechargeCallback : payManager.payCallback;
         if (callback != null) {
-            callback.onCallBack(i, s);
+            callback.onCallBack(code, msg);
         }
-        if (i == 2 || i == 3 || i == 5 || i == 6) {
+        if (code == 2 || code == 3 || code == 5 || code == 6) {
             this.activity.finish();
         }
     }

@@ -3,6 +3,7 @@ package com.belsanex.ganga.yj.gangapay;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.belsanex.ganga.base.SFOnlinePayHelper;
 import com.belsanex.ganga.base.YijiePayListener;
 import com.belsanex.ganga.yijiepay.YijiePayInfo;
 
@@ -26,12 +27,12 @@ final class VcPayConfigListener implements YijiePayListener {
     private final YijiePayInfo payInfo;
 
     @Override
-    public final void onCallBack(int i, String s){
+    public final void onCallBack(int code, String msg){
         // Only code 15 carries the config JSON. Any other code is forwarded as 16 with the
         // original text.
-        if (i == 15) {
+        if (code == SFOnlinePayHelper.CONFIG_OK) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(msg);
                 if (jsonObject.has("vcswitch")) {
                     this.flow.payManager.vcSwitch = jsonObject.getInt("vcswitch");
                 }
@@ -64,7 +65,7 @@ final class VcPayConfigListener implements YijiePayListener {
                 PayManager.startYijiePay(this.activity, this.payInfo);
             }
         } else {
-            PayManager.getInstance().payCallback.onCallBack(16, s);
+            PayManager.getInstance().payCallback.onCallBack(SFOnlinePayHelper.CONFIG_FAILED, msg);
         }
 
     }

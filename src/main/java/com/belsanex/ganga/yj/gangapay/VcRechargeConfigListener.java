@@ -3,6 +3,7 @@ package com.belsanex.ganga.yj.gangapay;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.belsanex.ganga.base.SFOnlinePayHelper;
 import com.belsanex.ganga.base.YijiePayListener;
 import com.belsanex.ganga.yijiepay.YijiePayInfo;
 
@@ -25,10 +26,10 @@ final class VcRechargeConfigListener implements YijiePayListener {
     private final YijiePayInfo payInfo;
 
     @Override
-    public final void onCallBack(int i, String s){
-        if (i == 15) {
+    public final void onCallBack(int code, String msg){
+        if (code == SFOnlinePayHelper.CONFIG_OK) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(msg);
                 if (jsonObject.has("vcswitch")) {
                     this.flow.payManager.vcSwitch = jsonObject.getInt("vcswitch");
                 }
@@ -71,7 +72,7 @@ final class VcRechargeConfigListener implements YijiePayListener {
                 PayManager.startYijieRecharge(this.activity, this.payInfo);
             }
         } else {
-            PayManager.getInstance().payCallback.onCallBack(16, s);
+            PayManager.getInstance().payCallback.onCallBack(SFOnlinePayHelper.CONFIG_FAILED, msg);
         }
 
     }

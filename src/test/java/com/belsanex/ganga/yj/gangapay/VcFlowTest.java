@@ -121,7 +121,7 @@ public class VcFlowTest {
 
     @Test
     public void resourcesByName() {
-        assertEquals(act.getString(R.string.sf_alipay), PayManager.getString2(act, "sf_alipay"));
+        assertEquals(act.getString(R.string.sf_alipay), PayManager.getString(act, "sf_alipay"));
         assertEquals(R.color.sf_tab_text, PayManager.getColor(act, "sf_tab_text"));
         assertEquals(R.drawable.sf_back, PayManager.getDrawable(act, "sf_back"));
         assertEquals(R.layout.sf_pay_tab, PayManager.getLayout(act, "sf_pay_tab"));
