@@ -253,9 +253,9 @@ public class SFPayInterface {
      * without waiting for the user.
      */
     public boolean checkPlugin() {
-        int versionCode_num = WXPluginHelper.getVersionCode(payActivity);
+        int installedVersionCode = WXPluginHelper.getVersionCode(payActivity);
         int wxPluginVersionCode = WXPluginHelper.getApkVersionCode(payActivity);
-        if (versionCode_num >= wxPluginVersionCode) {
+        if (installedVersionCode >= wxPluginVersionCode) {
             Logger.log("already install wxplugin!!!");
             return true;
         } else {
@@ -298,16 +298,15 @@ public class SFPayInterface {
                     }
 
                     // 按照构建器的设置创建对话框
-                    PluginInstallBuilder installBuilder = pluginInstallBuilder;
-                    PluginDialog dialog = new PluginDialog(installBuilder.context);
-                    dialog.setCanceledOnTouchOutside(installBuilder.cancelable);
-                    dialog.setCancelable(installBuilder.cancelable);
-                    PluginDialog.setDialogTitle(dialog, installBuilder.title);
-                    PluginDialog.setDialogMessage(dialog, installBuilder.message);
-                    PluginDialog.setPositiveText(dialog, installBuilder.positiveText);
-                    PluginDialog.setPositiveListener(dialog, installBuilder.positiveListener);
-                    PluginDialog.setNegativeText(dialog, installBuilder.negativeText);
-                    PluginDialog.setNegativeListener(dialog, installBuilder.negativeListener);
+                    PluginDialog dialog = new PluginDialog(pluginInstallBuilder.context);
+                    dialog.setCanceledOnTouchOutside(pluginInstallBuilder.cancelable);
+                    dialog.setCancelable(pluginInstallBuilder.cancelable);
+                    PluginDialog.setDialogTitle(dialog, pluginInstallBuilder.title);
+                    PluginDialog.setDialogMessage(dialog, pluginInstallBuilder.message);
+                    PluginDialog.setPositiveText(dialog, pluginInstallBuilder.positiveText);
+                    PluginDialog.setPositiveListener(dialog, pluginInstallBuilder.positiveListener);
+                    PluginDialog.setNegativeText(dialog, pluginInstallBuilder.negativeText);
+                    PluginDialog.setNegativeListener(dialog, pluginInstallBuilder.negativeListener);
                     pluginDialog = dialog;
                     pluginDialog.show();
                 }

@@ -50,8 +50,8 @@ public class ComReq {
 		// Packet Extra Information
 		RequestBuilder requestBuilder = new RequestBuilder();
 		ByteWriter bw = requestBuilder.body();
-		requestBuilder.put(1, (long) IUtils.getMiddleAppid());
-		requestBuilder.put(2, (long) IUtils.getMiddleChannelId());
+		requestBuilder.put(1, IUtils.getMiddleAppid());
+		requestBuilder.put(2, IUtils.getMiddleChannelId());
 		requestBuilder.put(3, DeviceInfo.getDeviceId());
 		requestBuilder.put(4, DeviceInfo.getModel());
 		requestBuilder.put(5, DeviceInfo.getBrand());

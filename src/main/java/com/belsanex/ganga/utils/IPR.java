@@ -47,7 +47,7 @@ public class IPR
   
   public void setBad(boolean flag)
   {
-    reader.bad = ((boolean)flag);
+    reader.bad = flag;
   }
   
   public boolean isBad()
@@ -157,7 +157,7 @@ public class IPR
       r.bad = true;
     } else {
       // Both bytes are masked, so the result is always 0 to 65535.
-      res = (int) ((r.buffer[r.pos++] & 0xff) << 0 | 
+      res = ((r.buffer[r.pos++] & 0xff) << 0 | 
                        (r.buffer[r.pos++] & 0xff) << 8);
     }
     return res;
@@ -176,7 +176,7 @@ public class IPR
       r.bad = true;
     } else {
        // The top byte is not masked, so its sign carries. FF FF FF FF gives -1.
-       result = (int) (
+       result = (
           (r.buffer[r.pos++] & 0xff ) << 0 | 
                         (r.buffer[r.pos++] & 0xff) << 8 | 
                         (r.buffer[r.pos++] & 0xff) << 16 | 
@@ -193,7 +193,7 @@ public class IPR
       r.bad = true;
     } else {
       // The high byte is sign-extended. Bytes 00 80 give -32768.
-      result = (int)(
+      result = (
          (r.buffer[r.pos++] & 0xff) << 0 | 
                        (r.buffer[r.pos++]) << 8 );
     }
@@ -216,62 +216,62 @@ public class IPR
    */
   public void skipWithByteLength(int len)
   {
-    ByteReader reader2 = reader;
-    int count2 = 0;
+    ByteReader r = reader;
+    int count = 0;
     switch (len)
     {
     case 1: 
-      count2 = reader2.readU8();
+      count = r.readU8();
       break;
     case 2: 
-       count2 = reader2.readU16();
+       count = r.readU16();
        break;
     case 4: 
-       count2 = reader2.readI32();
+       count = r.readI32();
        break;
     default: 
-      reader2.bad = true;
+      r.bad = true;
       return;
     }
-    reader2.skip(count2);
+    r.skip(count);
   }
   
   public void skipWithUTF16Length(int len)
   {
-    ByteReader reader2 = reader;
-    int count2 = 0;
+    ByteReader r = reader;
+    int count = 0;
     switch (len)
     {
     case 1: 
-      count2 = reader2.readU8();
+      count = r.readU8();
       break;
     case 2: 
-       count2 = reader2.readU16();
+       count = r.readU16();
        break;
     case 4: 
-       count2 = reader2.readI32();
+       count = r.readI32();
        break;
     default: 
-      reader2.bad = true;
+      r.bad = true;
       return;
     }
     // The prefix counts UTF-16 units, so twice as many bytes are skipped.
-    reader2.skip(count2 * 2);
+    r.skip(count * 2);
   }
   
   public String readUTF16AsStringWithByteLength(int decoder, int len)
   {
-    int count2 = 0;
+    int count = 0;
     ByteReader r = reader;
     switch (len) {
 	    case 1: 
-	      count2 = r.readU8();
+	      count = r.readU8();
 	      break;
 	    case 2: 
-	       count2 = r.readU16();
+	       count = r.readU16();
 	       break;
 	    case 4: 
-	       count2 = r.readI32();
+	       count = r.readI32();
 	       break;
 	    default: 
 	      r.bad = true;
@@ -279,7 +279,7 @@ public class IPR
     }
     // The prefix counts bytes, halved to characters. An odd count drops the last byte, so 7 gives
     // 3 characters.
-    return r.readUTF16String(decoder, count2 >> 1);
+    return r.readUTF16String(decoder, count >> 1);
   }
   
   public String readUTF16AsStringWithLength(int decoder, int len)
@@ -308,29 +308,29 @@ public class IPR
    */
   public void seek(int off, int base)
   {
-    ByteReader reader2 = reader;
+    ByteReader r = reader;
     switch (base)
     {
     case 0: 
-      reader2.pos = reader2.start + off;
-      if (reader2.pos > reader2.limit) {
-    	  reader2.bad = true;
+      r.pos = r.start + off;
+      if (r.pos > r.limit) {
+    	  r.bad = true;
       }
       break;
     case 1: 
-      reader2.pos += off;
-      if (reader2.pos > reader2.limit) {
-    	  reader2.bad = true;
+      r.pos += off;
+      if (r.pos > r.limit) {
+    	  r.bad = true;
       }
       break;
     case 2: 
-      reader2.pos = (reader2.limit - off);
-      if (reader2.pos < reader2.start) {
-    	  reader2.bad = true;
+      r.pos = (r.limit - off);
+      if (r.pos < r.start) {
+    	  r.bad = true;
       }
       break;
     default: 
-      reader2.bad = true;
+      r.bad = true;
     }
   }
   
@@ -340,16 +340,16 @@ public class IPR
    */
   public long readVU64()
   {
-    ByteReader ctx = reader;
+    ByteReader r = reader;
     long result = 0;
     boolean bad = false;
     for (int i = 0; ; i++) {
       // More than 10 bytes, or input that ends mid-value, marks the reader bad and yields 0.
-      if (i >= 10 || ctx.pos >= ctx.limit) {
+      if (i >= 10 || r.pos >= r.limit) {
         bad = true;
         break;
       }
-      int b = ctx.buffer[ctx.pos++];
+      int b = r.buffer[r.pos++];
       if ((b & 0x80) == 0)
       {
         result |= (long) (b & 0x7f) << 7 * i;
@@ -358,7 +358,7 @@ public class IPR
       result |= (long) (b & 0x7f) << 7 * i;
     }
     if (bad) {
-      ctx.bad = true;
+      r.bad = true;
       result = 0;
     }
     return result;

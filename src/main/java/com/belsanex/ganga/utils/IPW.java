@@ -45,7 +45,7 @@ public class IPW
   
   public void setBigEndian(boolean flag)
   {
-    writer.bigEndian = ((boolean)flag);
+    writer.bigEndian = flag;
   }
   
   public void write(byte[] array, int off, int length)
