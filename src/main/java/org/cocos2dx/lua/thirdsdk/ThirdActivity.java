@@ -283,23 +283,23 @@ public class ThirdActivity extends LuaFuncCallActivity implements SFOnlineLoginL
 	}
 
 	@Override
-	public void onLoginSuccess(SFOnlineUser arg0, Object arg1) {
+	public void onLoginSuccess(SFOnlineUser user, Object arg1) {
 		if (helper != null) {
-			helper.setOnlineUser(arg0);
+			helper.setOnlineUser(user);
 		}
 		// 登入成功，登入验证
-		LoginCheck(arg0);
+		LoginCheck(user);
 	}
 
 	// 后台验证登入
-	public void LoginCheck(final SFOnlineUser arg0) {
+	public void LoginCheck(final SFOnlineUser user) {
 		if (helper != null) {
 			// In debug mode the login is marked valid with no server check and Lua gets no login
 			// callback.
 			if (helper.isDebug()) {
 				helper.setLogin(true);
 			} else {
-				Log.e("ganga", "LoginCheck user:" + arg0.toString());
+				Log.e("ganga", "LoginCheck user:" + user.toString());
 				// The server check runs off the main thread because Android forbids network calls
 				// there. Only a reply equal to "SUCCESS", ignoring case, counts as a pass, and
 				// only a pass notifies Lua.
@@ -314,7 +314,7 @@ public class ThirdActivity extends LuaFuncCallActivity implements SFOnlineLoginL
 									if (helper != null) {
 										helper.setLogin(true);
 									}
-									loginCallBackForCocos2dx(arg0.getChannelUserId(), arg0.getToken());
+									loginCallBackForCocos2dx(user.getChannelUserId(), user.getToken());
 								} else {
 									if (helper != null) {
 										helper.setLogin(false);

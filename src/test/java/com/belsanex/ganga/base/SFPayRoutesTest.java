@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6 jobs 2-8 and 13: SFPayInterface's pay routes as SFOnlinePayHelper.pay joins them. */
+/** SFPayInterface's pay routes as SFOnlinePayHelper.pay joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class SFPayRoutesTest {
 	private stubserver.StubServer server;
