@@ -21,7 +21,7 @@ public class SFService
   View floatingView;
   
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return new LocalBinder();
   }
@@ -43,13 +43,13 @@ public class SFService
     if ((this.floatingView != null) || (!UserCenterHelper.checkFloatWindowPermission(this))) {
       return;
     }
-    int i = (int)(48.0F * getResources().getDisplayMetrics().density);
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(i, i, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-    localLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-    View localView = new View(this);
-    localView.setBackgroundColor(0xCC3F7FBF);
-    ((WindowManager)getSystemService(WINDOW_SERVICE)).addView(localView, localLayoutParams);
-    this.floatingView = localView;
+    int size = (int)(48.0F * getResources().getDisplayMetrics().density);
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+    params.gravity = Gravity.LEFT | Gravity.TOP;
+    View view = new View(this);
+    view.setBackgroundColor(0xCC3F7FBF);
+    ((WindowManager)getSystemService(WINDOW_SERVICE)).addView(view, params);
+    this.floatingView = view;
     Logger.log("SFService floating view shown");
   }
   

@@ -29,25 +29,25 @@ public class SFUserCenter
     return instance;
   }
   
-  public void showFloatingView(Activity paramActivity)
+  public void showFloatingView(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     if (this.mSFService == null) {
-      paramActivity.getApplicationContext().bindService(new Intent(paramActivity, SFService.class), this, Context.BIND_AUTO_CREATE);
+      activity.getApplicationContext().bindService(new Intent(activity, SFService.class), this, Context.BIND_AUTO_CREATE);
     } else {
       onServiceReady();
     }
   }
   
   @Override
-  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public void onServiceConnected(ComponentName name, IBinder service)
   {
-    this.mSFService = (ISFService)paramIBinder;
+    this.mSFService = (ISFService)service;
     onServiceReady();
   }
   
   @Override
-  public void onServiceDisconnected(ComponentName paramComponentName)
+  public void onServiceDisconnected(ComponentName name)
   {
     this.mSFService = null;
   }
@@ -63,9 +63,9 @@ public class SFUserCenter
     {
       this.mSFService.showFloatingView();
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      Logger.logError(localRemoteException);
+      Logger.logError(e);
     }
   }
 }

@@ -11,28 +11,28 @@ final class ActivityPermissionListener
 {
   private final Activity activity;
   
-  ActivityPermissionListener(Activity paramActivity)
+  ActivityPermissionListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void confirmResult(boolean paramBoolean)
+  public final void confirmResult(boolean confirmed)
   {
-    if (!paramBoolean) {
+    if (!confirmed) {
       return;
     }
     try
     {
-      Intent localIntent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
-      localIntent.setClassName("com.meizu.safe", "com.meizu.safe.security.AppSecActivity");
-      localIntent.putExtra("packageName", this.activity.getPackageName());
-      localIntent.setFlags(268435456);
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
+      intent.setClassName("com.meizu.safe", "com.meizu.safe.security.AppSecActivity");
+      intent.putExtra("packageName", this.activity.getPackageName());
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      this.activity.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.logError(localException);
+      Logger.logError(e);
     }
   }
 }

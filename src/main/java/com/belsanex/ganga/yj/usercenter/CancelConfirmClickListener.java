@@ -7,15 +7,15 @@ final class CancelConfirmClickListener
 {
   private final ConfirmResultCallback callback;
   
-  CancelConfirmClickListener(ConfirmResultCallback paramConfirmResultCallback)
+  CancelConfirmClickListener(ConfirmResultCallback callback)
   {
-    this.callback = paramConfirmResultCallback;
+    this.callback = callback;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.callback.confirmResult(false);
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

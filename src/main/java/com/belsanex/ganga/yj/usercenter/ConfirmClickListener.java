@@ -7,15 +7,15 @@ final class ConfirmClickListener
 {
   private final ConfirmResultCallback callback;
   
-  ConfirmClickListener(ConfirmResultCallback paramConfirmResultCallback)
+  ConfirmClickListener(ConfirmResultCallback callback)
   {
-    this.callback = paramConfirmResultCallback;
+    this.callback = callback;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.callback.confirmResult(true);
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -1,6 +1,6 @@
 package com.belsanex.ganga.yj.usercenter;
 
-public abstract interface ConfirmResultCallback
+public interface ConfirmResultCallback
 {
-  public abstract void confirmResult(boolean paramBoolean);
+  void confirmResult(boolean confirmed);
 }

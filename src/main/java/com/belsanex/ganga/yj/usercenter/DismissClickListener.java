@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 final class DismissClickListener
   implements DialogInterface.OnClickListener
 {
-  DismissClickListener(FloatPermissionTask paramFloatPermissionTask) {}
+  DismissClickListener(FloatPermissionTask task) {}
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -8,25 +8,25 @@ public class EncryptedRequestCallback
 {
   private final ResultCallback callback;
   
-  public EncryptedRequestCallback(UserCenterHelper paramUserCenterHelper, String paramString, ResultCallback paramResultCallback)
+  public EncryptedRequestCallback(UserCenterHelper helper, String secondValue, ResultCallback callback)
   {
-    this.callback = paramResultCallback;
+    this.callback = callback;
   }
   
   @Override
-  public final void response(boolean paramBoolean, HttpResponse paramHttpResponse, String paramString)
+  public final void response(boolean success, HttpResponse response, String error)
   {
     if (this.callback == null) {
       return;
     }
-    if (paramBoolean)
+    if (success)
     {
-      int i = paramHttpResponse.data.getCode();
-      String str = paramHttpResponse.getMessage(2);
-      Logger.log("submitEncryptedRequest: #result=" + i + " #msg=" + str);
-      this.callback.RequestResult(i == 0, str);
+      int code = response.data.getCode();
+      String message = response.getMessage(2);
+      Logger.log("submitEncryptedRequest: #result=" + code + " #msg=" + message);
+      this.callback.RequestResult(code == 0, message);
       return;
     }
-    this.callback.RequestResult(false, paramString);
+    this.callback.RequestResult(false, error);
   }
 }

@@ -13,30 +13,30 @@ public final class FloatPermissionTask implements Runnable
   private SFUserCenter activity;
   private final Activity activityRef;
   
-  public FloatPermissionTask(SFUserCenter paramSFUserCenter, Activity paramActivity)
+  public FloatPermissionTask(SFUserCenter userCenter, Activity activity)
   {
-    this.activity = paramSFUserCenter;
-    this.activityRef = paramActivity;
+    this.activity = userCenter;
+    this.activityRef = activity;
   }
   
   @Override
   public final void run()
   {
-    boolean bool = false;
-    Activity localActivity = this.activityRef;
+    boolean shown = false;
+    Activity activity = this.activityRef;
     Logger.log("applyPermission Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
     if (Build.VERSION.SDK_INT < 23)
     {
       if (UserCenterHelper.isMiui()) {
-        bool = UserCenterHelper.showConfirmDialog(localActivity, new MiuiPermissionListener(localActivity));
+        shown = UserCenterHelper.showConfirmDialog(activity, new MiuiPermissionListener(activity));
       } else if (UserCenterHelper.isFlyme()) {
-        bool = UserCenterHelper.requestFloatWindowPermission(localActivity);
+        shown = UserCenterHelper.requestFloatWindowPermission(activity);
       } else if (UserCenterHelper.isHuawei()) {
-        bool = UserCenterHelper.showConfirmDialog(localActivity, new HuaweiPermissionListener(localActivity));
+        shown = UserCenterHelper.showConfirmDialog(activity, new HuaweiPermissionListener(activity));
       } else if (UserCenterHelper.isQihoo()) {
-        bool = UserCenterHelper.showConfirmDialog(localActivity, new QikuPermissionListener(localActivity));
+        shown = UserCenterHelper.showConfirmDialog(activity, new QikuPermissionListener(activity));
       } else if (UserCenterHelper.isOppo()) {
-        bool = UserCenterHelper.showConfirmDialog(localActivity, new OppoPermissionListener(localActivity));
+        shown = UserCenterHelper.showConfirmDialog(activity, new OppoPermissionListener(activity));
       }
     }
     else
@@ -45,7 +45,7 @@ public final class FloatPermissionTask implements Runnable
       Logger.log("commonROMPermissionApply===222");
       if (UserCenterHelper.isFlyme())
       {
-        bool = UserCenterHelper.requestFloatWindowPermission(localActivity);
+        shown = UserCenterHelper.requestFloatWindowPermission(activity);
       }
       else
       {
@@ -53,26 +53,26 @@ public final class FloatPermissionTask implements Runnable
         if (Build.VERSION.SDK_INT >= 23)
         {
           Logger.log("commonROMPermissionApply===444");
-          bool = UserCenterHelper.showConfirmDialog(localActivity, new OverlayPermissionListener(localActivity));
+          shown = UserCenterHelper.showConfirmDialog(activity, new OverlayPermissionListener(activity));
         }
         else
         {
           Logger.log("commonROMPermissionApply===555");
           Logger.log("commonROMPermissionApply===666");
-          bool = true;
+          shown = true;
         }
       }
     }
-    Logger.log("commonROMPermissionApply===2222 " + bool);
-    Logger.log("result=== " + bool);
-    if (!bool)
+    Logger.log("commonROMPermissionApply===2222 " + shown);
+    Logger.log("result=== " + shown);
+    if (!shown)
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activityRef);
-      localBuilder.setTitle("悬浮窗权限");
-      localBuilder.setMessage("请在设置中打开该应用的悬浮窗权限！");
-      localBuilder.setPositiveButton("确认", new SettingsClickListener(this, this.activityRef));
-      localBuilder.setNegativeButton("取消", new DismissClickListener(this));
-      localBuilder.create().show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activityRef);
+      builder.setTitle("悬浮窗权限");
+      builder.setMessage("请在设置中打开该应用的悬浮窗权限！");
+      builder.setPositiveButton("确认", new SettingsClickListener(this, this.activityRef));
+      builder.setNegativeButton("取消", new DismissClickListener(this));
+      builder.create().show();
     }
     else if (this.activity.mSFService != null)
     {
@@ -81,9 +81,9 @@ public final class FloatPermissionTask implements Runnable
         Logger.log("mSFService.showFloatingView()");
         this.activity.mSFService.showFloatingView();
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localRemoteException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -8,30 +8,30 @@ public class GetUserInfoCallback
   private final ResultCallback callback;
   private UserCenterHelper manager;
   
-  public GetUserInfoCallback(UserCenterHelper paramUserCenterHelper, ResultCallback paramResultCallback)
+  public GetUserInfoCallback(UserCenterHelper helper, ResultCallback callback)
   {
-    this.manager = paramUserCenterHelper;
-    this.callback = paramResultCallback;
+    this.manager = helper;
+    this.callback = callback;
   }
   
   @Override
-  public final void response(boolean paramBoolean, HttpResponse paramHttpResponse, String paramString)
+  public final void response(boolean success, HttpResponse response, String error)
   {
-    if ((paramBoolean) && (paramHttpResponse.data.getCode() == 0))
+    if ((success) && (response.data.getCode() == 0))
     {
-      UserSession localUserSession = this.manager.defaultSession;
-      localUserSession.nickName = paramHttpResponse.getMessage(2);
-      localUserSession.regState = paramHttpResponse.getInt();
-      localUserSession.sex = paramHttpResponse.getInt();
-      localUserSession.age = paramHttpResponse.getInt();
-      localUserSession.email = paramHttpResponse.getMessage(2);
-      localUserSession.phoneNum = paramHttpResponse.getMessage(2);
-      localUserSession.userName = paramHttpResponse.getMessage(2);
-      localUserSession.regType = paramHttpResponse.getInt();
+      UserSession session = this.manager.defaultSession;
+      session.nickName = response.getMessage(2);
+      session.regState = response.getInt();
+      session.sex = response.getInt();
+      session.age = response.getInt();
+      session.email = response.getMessage(2);
+      session.phoneNum = response.getMessage(2);
+      session.userName = response.getMessage(2);
+      session.regType = response.getInt();
       if (this.manager.userSession == null) {
         this.manager.userSession = new UserSession(this.manager);
       }
     }
-    new SaveUserInfoCallback(this.manager, this.callback).response(paramBoolean, paramHttpResponse, paramString);
+    new SaveUserInfoCallback(this.manager, this.callback).response(success, response, error);
   }
 }

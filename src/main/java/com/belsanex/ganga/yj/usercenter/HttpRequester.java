@@ -15,47 +15,47 @@ import java.net.URL;
 // key, reaches the listener on the main thread.
 public class HttpRequester
 {
-  public final void send(Context paramContext, final int paramTries, final RequestParams paramRequestParams, final String paramUrl, final String paramKey, final ResponseListener paramResponseListener)
+  public final void send(Context context, final int tries, final RequestParams params, final String url, final String key, final ResponseListener listener)
   {
-    final Handler localHandler = new Handler(paramContext.getMainLooper());
+    final Handler handler = new Handler(context.getMainLooper());
     new Thread(new Runnable()
     {
       @Override
       public void run()
       {
-        HttpResponse localHttpResponse = null;
-        String str = "networkerror";
-        byte[] arrayOfByte = UserCenterHelper.aesEncrypt(paramRequestParams.toByteArray(), paramKey);
-        for (int i = 0; (i < paramTries) && (str.equals("networkerror")); i++) {
+        HttpResponse response = null;
+        String status = "networkerror";
+        byte[] body = UserCenterHelper.aesEncrypt(params.toByteArray(), key);
+        for (int i = 0; (i < tries) && (status.equals("networkerror")); i++) {
           try
           {
-            byte[] localReply = post(paramUrl, arrayOfByte);
-            if (localReply != null) {
-              localReply = UserCenterHelper.aesDecrypt(localReply, paramKey);
+            byte[] reply = post(url, body);
+            if (reply != null) {
+              reply = UserCenterHelper.aesDecrypt(reply, key);
             }
-            if (localReply == null)
+            if (reply == null)
             {
-              str = "error";
+              status = "error";
             }
             else
             {
-              localHttpResponse = new HttpResponse(localReply);
-              str = "success";
+              response = new HttpResponse(reply);
+              status = "success";
             }
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            Logger.log("HttpRequester " + paramUrl + " : " + localIOException);
+            Logger.log("HttpRequester " + url + " : " + e);
           }
         }
-        final HttpResponse localResult = localHttpResponse;
-        final String localError = str;
-        localHandler.post(new Runnable()
+        final HttpResponse result = response;
+        final String error = status;
+        handler.post(new Runnable()
         {
           @Override
           public void run()
           {
-            paramResponseListener.response(localResult != null, localResult, localError);
+            listener.response(result != null, result, error);
           }
         });
       }
@@ -63,36 +63,36 @@ public class HttpRequester
   }
   
   // The reply body; null when the server answers other than 200. The pay requests go through it too.
-  public static byte[] post(String paramUrl, byte[] paramBody)
+  public static byte[] post(String url, byte[] body)
     throws IOException
   {
-    HttpURLConnection localConnection = (HttpURLConnection)new URL(paramUrl).openConnection();
+    HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
     try
     {
-      localConnection.setConnectTimeout(15000);
-      localConnection.setReadTimeout(15000);
-      localConnection.setDoOutput(true);
-      localConnection.setRequestMethod("POST");
-      localConnection.setRequestProperty("Content-Type", "application/octet-stream");
-      OutputStream localOutputStream = localConnection.getOutputStream();
-      localOutputStream.write(paramBody);
-      localOutputStream.close();
-      if (localConnection.getResponseCode() != 200) {
+      connection.setConnectTimeout(15000);
+      connection.setReadTimeout(15000);
+      connection.setDoOutput(true);
+      connection.setRequestMethod("POST");
+      connection.setRequestProperty("Content-Type", "application/octet-stream");
+      OutputStream out = connection.getOutputStream();
+      out.write(body);
+      out.close();
+      if (connection.getResponseCode() != 200) {
         return null;
       }
-      InputStream localInputStream = localConnection.getInputStream();
+      InputStream in = connection.getInputStream();
       try
       {
-        return UserCenterHelper.readStream(localInputStream, -1, 4096, null);
+        return UserCenterHelper.readStream(in, -1, 4096, null);
       }
       finally
       {
-        localInputStream.close();
+        in.close();
       }
     }
     finally
     {
-      localConnection.disconnect();
+      connection.disconnect();
     }
   }
 }

@@ -8,16 +8,16 @@ public class HttpResponse
   public final Data data;
   public final IPR reader;
   
-  public HttpResponse(byte[] paramArrayOfByte)
+  public HttpResponse(byte[] reply)
   {
-    this.reader = new IPR(paramArrayOfByte);
+    this.reader = new IPR(reply);
     this.data = new Data(this.reader.readI32());
   }
   
-  // Reads the next string, its length prefix paramInt bytes wide.
-  public final String getMessage(int paramInt)
+  // Reads the next string, its length prefix prefixWidth bytes wide.
+  public final String getMessage(int prefixWidth)
   {
-    return this.reader.readUTF16AsStringWithLength(paramInt);
+    return this.reader.readUTF16AsStringWithLength(prefixWidth);
   }
   
   public final int getInt()
@@ -29,9 +29,9 @@ public class HttpResponse
   {
     private final int code;
     
-    Data(int paramInt)
+    Data(int code)
     {
-      this.code = paramInt;
+      this.code = code;
     }
     
     public final int getCode()

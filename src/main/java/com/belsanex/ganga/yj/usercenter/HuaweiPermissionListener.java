@@ -12,31 +12,31 @@ final class HuaweiPermissionListener
 {
   private final Activity activity;
   
-  HuaweiPermissionListener(Activity paramActivity)
+  HuaweiPermissionListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void confirmResult(boolean paramBoolean)
+  public final void confirmResult(boolean confirmed)
   {
-    if (!paramBoolean) {
+    if (!confirmed) {
       return;
     }
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.setFlags(268435456);
+      Intent intent = new Intent();
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       if (UserCenterHelper.getEmuiVersion() == 3.1D) {
-        localIntent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity"));
+        intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity"));
       } else {
-        localIntent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.notificationmanager.ui.NotificationManagmentActivity"));
+        intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.notificationmanager.ui.NotificationManagmentActivity"));
       }
-      this.activity.startActivity(localIntent);
+      this.activity.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.logError(localException);
+      Logger.logError(e);
     }
   }
 }

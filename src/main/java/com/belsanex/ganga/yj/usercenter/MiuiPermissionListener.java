@@ -12,40 +12,40 @@ final class MiuiPermissionListener
 {
   private final Activity activity;
   
-  MiuiPermissionListener(Activity paramActivity)
+  MiuiPermissionListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void confirmResult(boolean paramBoolean)
+  public final void confirmResult(boolean confirmed)
   {
-    if (!paramBoolean) {
+    if (!confirmed) {
       return;
     }
-    int i = UnbindPhoneCallback.getMiuiVersionCode();
-    Intent localIntent;
-    if (i == 5)
+    int versionCode = UnbindPhoneCallback.getMiuiVersionCode();
+    Intent intent;
+    if (versionCode == 5)
     {
-      localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-      localIntent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
+      intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+      intent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
     }
-    else if (i >= 6)
+    else if (versionCode >= 6)
     {
-      localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-      localIntent.setClassName("com.miui.securitycenter", i >= 8 ? "com.miui.permcenter.permissions.PermissionsEditorActivity" : "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-      localIntent.putExtra("extra_pkgname", this.activity.getPackageName());
+      intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+      intent.setClassName("com.miui.securitycenter", versionCode >= 8 ? "com.miui.permcenter.permissions.PermissionsEditorActivity" : "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+      intent.putExtra("extra_pkgname", this.activity.getPackageName());
     }
     else
     {
-      Logger.log("this is a special MIUI rom version, its version code " + i);
+      Logger.log("this is a special MIUI rom version, its version code " + versionCode);
       return;
     }
-    localIntent.setFlags(268435456);
-    if (UnbindPhoneCallback.canResolveIntent(localIntent, this.activity)) {
-      this.activity.startActivity(localIntent);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    if (UnbindPhoneCallback.canResolveIntent(intent, this.activity)) {
+      this.activity.startActivity(intent);
     } else {
-      Logger.log("Intent is not available! " + localIntent);
+      Logger.log("Intent is not available! " + intent);
     }
   }
 }

@@ -11,27 +11,27 @@ final class OppoPermissionListener
 {
   private final Activity activity;
   
-  OppoPermissionListener(Activity paramActivity)
+  OppoPermissionListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void confirmResult(boolean paramBoolean)
+  public final void confirmResult(boolean confirmed)
   {
-    if (!paramBoolean) {
+    if (!confirmed) {
       return;
     }
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.setFlags(268435456);
-      localIntent.setClassName("com.coloros.safecenter", "com.coloros.safecenter.sysfloatwindow.FloatWindowListActivity");
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent();
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.setClassName("com.coloros.safecenter", "com.coloros.safecenter.sysfloatwindow.FloatWindowListActivity");
+      this.activity.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.logError(localException);
+      Logger.logError(e);
     }
   }
 }

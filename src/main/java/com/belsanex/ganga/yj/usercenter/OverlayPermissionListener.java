@@ -10,15 +10,15 @@ final class OverlayPermissionListener
 {
   private final Activity activity;
   
-  OverlayPermissionListener(Activity paramActivity)
+  OverlayPermissionListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void confirmResult(boolean paramBoolean)
+  public final void confirmResult(boolean confirmed)
   {
-    if (!paramBoolean)
+    if (!confirmed)
     {
       Logger.log("user manually refuse OVERLAY_PERMISSION");
       return;
@@ -27,9 +27,9 @@ final class OverlayPermissionListener
     {
       UserCenterHelper.openOverlaySettings(this.activity);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.logError(localException);
+      Logger.logError(e);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.belsanex.ganga.yj.usercenter;
 
-public abstract interface ProgressListener
+public interface ProgressListener
 {
-  // paramInt: the number of bytes just moved.
-  public abstract void onProgress(int paramInt);
+  // byteCount: the number of bytes just moved.
+  void onProgress(int byteCount);
 }

@@ -11,25 +11,25 @@ final class QikuPermissionListener
 {
   private final Activity activity;
   
-  QikuPermissionListener(Activity paramActivity)
+  QikuPermissionListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void confirmResult(boolean paramBoolean)
+  public final void confirmResult(boolean confirmed)
   {
-    if (!paramBoolean) {
+    if (!confirmed) {
       return;
     }
-    Intent localIntent = new Intent();
-    localIntent.setClassName("com.android.settings", "com.android.settings.Settings$OverlaySettingsActivity");
-    localIntent.setFlags(268435456);
-    if (!UnbindPhoneCallback.canResolveIntent(localIntent, this.activity)) {
-      localIntent.setClassName("com.qihoo360.mobilesafe", "com.qihoo360.mobilesafe.ui.index.AppEnterActivity");
+    Intent intent = new Intent();
+    intent.setClassName("com.android.settings", "com.android.settings.Settings$OverlaySettingsActivity");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    if (!UnbindPhoneCallback.canResolveIntent(intent, this.activity)) {
+      intent.setClassName("com.qihoo360.mobilesafe", "com.qihoo360.mobilesafe.ui.index.AppEnterActivity");
     }
-    if (UnbindPhoneCallback.canResolveIntent(localIntent, this.activity)) {
-      this.activity.startActivity(localIntent);
+    if (UnbindPhoneCallback.canResolveIntent(intent, this.activity)) {
+      this.activity.startActivity(intent);
     } else {
       Logger.log("no overlay permission screen found");
     }

@@ -7,13 +7,13 @@ public class RequestParams
   extends IPW
 {
   // The string goes as UTF-16 after a length prefix of prefixWidth bytes (1, 2 or 4).
-  public final void add(String paramString, int paramPrefixWidth)
+  public final void add(String value, int prefixWidth)
   {
-    writeUTF16WithLength(paramString, paramPrefixWidth);
+    writeUTF16WithLength(value, prefixWidth);
   }
   
-  public final void add(int paramInt)
+  public final void add(int value)
   {
-    writeI32(paramInt);
+    writeI32(value);
   }
 }

@@ -1,7 +1,7 @@
 package com.belsanex.ganga.yj.usercenter;
 
-public abstract interface ResponseListener
+public interface ResponseListener
 {
-  // paramBoolean: a reply came and was decoded; paramString: "success", "networkerror" or "error".
-  public abstract void response(boolean paramBoolean, HttpResponse paramHttpResponse, String paramString);
+  // success: a reply came and was decoded; error: "success", "networkerror" or "error".
+  void response(boolean success, HttpResponse response, String error);
 }

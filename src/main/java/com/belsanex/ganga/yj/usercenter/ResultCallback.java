@@ -1,6 +1,6 @@
 package com.belsanex.ganga.yj.usercenter;
 
-public abstract interface ResultCallback
+public interface ResultCallback
 {
-  public abstract void RequestResult(boolean paramBoolean, Object paramObject);
+  void RequestResult(boolean success, Object result);
 }

@@ -17,19 +17,19 @@ public class SaveUserInfoCallback
   private final ResultCallback callback;
   private UserCenterHelper manager;
   
-  public SaveUserInfoCallback(UserCenterHelper paramUserCenterHelper, ResultCallback paramResultCallback)
+  public SaveUserInfoCallback(UserCenterHelper helper, ResultCallback callback)
   {
-    this.manager = paramUserCenterHelper;
-    this.callback = paramResultCallback;
+    this.manager = helper;
+    this.callback = callback;
   }
   
   @Override
-  public final void response(boolean paramBoolean, HttpResponse paramHttpResponse, String paramString)
+  public final void response(boolean success, HttpResponse response, String error)
   {
-    if (paramBoolean)
+    if (success)
     {
-      int i = paramHttpResponse.data.getCode();
-      if (i == 0)
+      int code = response.data.getCode();
+      if (code == 0)
       {
         this.manager.userSession.copyFrom(this.manager.defaultSession);
         this.manager.saveUserInfo();
@@ -39,7 +39,7 @@ public class SaveUserInfoCallback
           return;
         }
       }
-      else if ((i == 2) && (this.callback != null))
+      else if ((code == 2) && (this.callback != null))
       {
         this.callback.RequestResult(false, "2");
         return;
@@ -47,7 +47,7 @@ public class SaveUserInfoCallback
     }
     if (this.callback != null)
     {
-      if (paramString.equals("networkerror")) {
+      if (error.equals("networkerror")) {
         this.callback.RequestResult(false, "networkerror");
       } else {
         this.callback.RequestResult(false, "1");
@@ -56,22 +56,22 @@ public class SaveUserInfoCallback
   }
   
   @TargetApi(19)
-  public static boolean checkOpAllowed(Context paramContext, int paramInt)
+  public static boolean checkOpAllowed(Context context, int op)
   {
-    boolean bool = false;
+    boolean allowed = false;
     if (Build.VERSION.SDK_INT >= 19) {
       try
       {
-        Method localMethod = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[] { Integer.TYPE, Integer.TYPE, String.class });
-        int i = ((Integer)localMethod.invoke((AppOpsManager)paramContext.getSystemService("appops"), new Object[] { Integer.valueOf(paramInt), Integer.valueOf(Binder.getCallingUid()), paramContext.getPackageName() })).intValue();
-        if (i == 0) {
-          bool = true;
+        Method method = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[] { Integer.TYPE, Integer.TYPE, String.class });
+        int mode = ((Integer)method.invoke(context.getSystemService(Context.APP_OPS_SERVICE), new Object[] { Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName() })).intValue();
+        if (mode == 0) {
+          allowed = true;
         }
-        return bool;
+        return allowed;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.log(Log.getStackTraceString(localException));
+        Logger.log(Log.getStackTraceString(e));
         return false;
       }
     }

@@ -8,26 +8,26 @@ final class SettingsClickListener
 {
   private final Activity activity;
   
-  SettingsClickListener(FloatPermissionTask paramFloatPermissionTask, Activity paramActivity)
+  SettingsClickListener(FloatPermissionTask task, Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     try
     {
       UserCenterHelper.openOverlaySettings(this.activity);
     }
-    catch (NoSuchFieldException localNoSuchFieldException)
+    catch (NoSuchFieldException e)
     {
-      localNoSuchFieldException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      localIllegalAccessException.printStackTrace();
+      e.printStackTrace();
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.util.Log;
@@ -18,8 +19,8 @@ import org.json.JSONObject;
 public class UnbindPhoneCallback implements ResponseListener {
    private final ResultCallback callback;
 
-   UnbindPhoneCallback(UserCenterHelper helper, ResultCallback resultCallback) {
-      this.callback = resultCallback;
+   UnbindPhoneCallback(UserCenterHelper helper, ResultCallback callback) {
+      this.callback = callback;
    }
 
    @Override
@@ -80,8 +81,7 @@ public class UnbindPhoneCallback implements ResponseListener {
       String version = UserCenterHelper.getSystemProperty("ro.miui.ui.version.name");
       if(version != null) {
          try {
-            int code = Integer.parseInt(version.substring(1));
-            return code;
+            return Integer.parseInt(version.substring(1));
          } catch (Exception e) {
             Logger.log("get miui version code error, version : " + version);
             Logger.log(Log.getStackTraceString(e));
@@ -95,7 +95,7 @@ public class UnbindPhoneCallback implements ResponseListener {
    public static boolean checkOpAllowed(Context context, int op) {
       boolean allowed = false;
       if(Build.VERSION.SDK_INT >= 19) {
-         AppOpsManager appOps = (AppOpsManager)context.getSystemService("appops");
+         AppOpsManager appOps = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
          try {
             Method method = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
             Object[] args = new Object[]{Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()};
@@ -116,10 +116,9 @@ public class UnbindPhoneCallback implements ResponseListener {
       return allowed;
    }
 
-   // 65536 is PackageManager.MATCH_DEFAULT_ONLY
    public static boolean canResolveIntent(Intent intent, Context context) {
       boolean resolvable = false;
-      if(intent != null && context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+      if(intent != null && context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
          resolvable = true;
       }
 

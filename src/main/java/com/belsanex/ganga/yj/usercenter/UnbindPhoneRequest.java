@@ -5,9 +5,9 @@ public class UnbindPhoneRequest
 {
   public final String url;
   
-  public UnbindPhoneRequest(String paramUrl, String paramPhone)
+  public UnbindPhoneRequest(String url, String phone)
   {
-    this.url = paramUrl;
-    add(paramPhone, 2);
+    this.url = url;
+    add(phone, 2);
   }
 }

@@ -54,20 +54,20 @@ public class UserCenterHelper
     return instance;
   }
   
-  public final void requestUserInfo(Activity paramActivity, ResultCallback paramResultCallback)
+  public final void requestUserInfo(Activity activity, ResultCallback callback)
   {
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.add("getUserInfo", 2);
-    new HttpRequester().send(paramActivity, 2, localRequestParams, ApiConstants.USER_INFO_URL, ApiConstants.USER_INFO_KEY, new GetUserInfoCallback(this, paramResultCallback));
+    RequestParams params = new RequestParams();
+    params.add("getUserInfo", 2);
+    new HttpRequester().send(activity, 2, params, ApiConstants.USER_INFO_URL, ApiConstants.USER_INFO_KEY, new GetUserInfoCallback(this, callback));
   }
   
-  public final void submitEncryptedRequest(Context paramContext, int paramInt, String paramFirstValue, String paramSecondValue, ResultCallback paramResultCallback)
+  public final void submitEncryptedRequest(Context context, int thirdValue, String firstValue, String secondValue, ResultCallback callback)
   {
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.add(md5Hex(paramFirstValue), 2);
-    localRequestParams.add(md5Hex(paramSecondValue), 2);
-    localRequestParams.add(paramInt);
-    new HttpRequester().send(paramContext, 2, localRequestParams, ApiConstants.ENCRYPTED_URL, ApiConstants.ENCRYPTED_KEY, new EncryptedRequestCallback(this, paramSecondValue, paramResultCallback));
+    RequestParams params = new RequestParams();
+    params.add(md5Hex(firstValue), 2);
+    params.add(md5Hex(secondValue), 2);
+    params.add(thirdValue);
+    new HttpRequester().send(context, 2, params, ApiConstants.ENCRYPTED_URL, ApiConstants.ENCRYPTED_KEY, new EncryptedRequestCallback(this, secondValue, callback));
   }
   
   public final void saveUserInfo()
@@ -82,34 +82,34 @@ public class UserCenterHelper
     UserInfo.setRegType(this.userSession.regType);
   }
   
-  public final synchronized void checkUnbindPhone(Activity paramActivity, String paramString, ResultCallback paramResultCallback)
+  public final synchronized void checkUnbindPhone(Activity activity, String phone, ResultCallback callback)
   {
-    UnbindPhoneRequest localUnbindPhoneRequest = new UnbindPhoneRequest(ApiConstants.UNBIND_URL, paramString);
-    new HttpRequester().send(paramActivity, 2, localUnbindPhoneRequest, ApiConstants.UNBIND_URL, ApiConstants.UNBIND_KEY, new UnbindPhoneCallback(this, paramResultCallback));
+    UnbindPhoneRequest request = new UnbindPhoneRequest(ApiConstants.UNBIND_URL, phone);
+    new HttpRequester().send(activity, 2, request, ApiConstants.UNBIND_URL, ApiConstants.UNBIND_KEY, new UnbindPhoneCallback(this, callback));
   }
   
-  public final void setLoginType(int paramInt)
+  public final void setLoginType(int loginType)
   {
-    this.defaultSession.regState = paramInt;
+    this.defaultSession.regState = loginType;
   }
   
   @TargetApi(19)
-  public static boolean checkOpAllowed(Context paramContext, int paramInt)
+  public static boolean checkOpAllowed(Context context, int op)
   {
-    boolean bool = false;
+    boolean allowed = false;
     if (Build.VERSION.SDK_INT >= 19) {
       try
       {
-        Method localMethod = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[] { Integer.TYPE, Integer.TYPE, String.class });
-        int i = ((Integer)localMethod.invoke((AppOpsManager)paramContext.getSystemService("appops"), new Object[] { Integer.valueOf(paramInt), Integer.valueOf(Binder.getCallingUid()), paramContext.getPackageName() })).intValue();
-        if (i == 0) {
-          bool = true;
+        Method method = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[] { Integer.TYPE, Integer.TYPE, String.class });
+        int mode = ((Integer)method.invoke(context.getSystemService(Context.APP_OPS_SERVICE), new Object[] { Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName() })).intValue();
+        if (mode == 0) {
+          allowed = true;
         }
-        return bool;
+        return allowed;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.log(Log.getStackTraceString(localException));
+        Logger.log(Log.getStackTraceString(e));
         return false;
       }
     }
@@ -117,67 +117,67 @@ public class UserCenterHelper
     return false;
   }
   
-  public static boolean isOverlayAllowed(Context paramContext)
+  public static boolean isOverlayAllowed(Context context)
   {
     if (Build.VERSION.SDK_INT >= 19) {
-      return SaveUserInfoCallback.checkOpAllowed(paramContext, 24);
+      return SaveUserInfoCallback.checkOpAllowed(context, 24);
     }
     return true;
   }
   
-  public static boolean checkOverlayPermission(Context paramContext)
+  public static boolean checkOverlayPermission(Context context)
   {
     Logger.log("commonROMPermissionCheck===");
-    boolean bool;
+    boolean allowed;
     if (isFlyme())
     {
-      bool = isOverlayAllowed(paramContext);
+      allowed = isOverlayAllowed(context);
     }
     else
     {
-      Boolean localResult = Boolean.valueOf(true);
+      Boolean canDraw = Boolean.TRUE;
       if (Build.VERSION.SDK_INT >= 23) {
         try
         {
-          Method localMethod = Settings.class.getDeclaredMethod("canDrawOverlays", new Class[] { Context.class });
-          Logger.log("commonROMPermissionCheck canDrawOverlays===  " + localMethod);
-          localResult = (Boolean)localMethod.invoke(null, new Object[] { paramContext });
-          Logger.log("commonROMPermissionCheck result===  " + localResult);
+          Method method = Settings.class.getDeclaredMethod("canDrawOverlays", new Class[] { Context.class });
+          Logger.log("commonROMPermissionCheck canDrawOverlays===  " + method);
+          canDraw = (Boolean)method.invoke(null, new Object[] { context });
+          Logger.log("commonROMPermissionCheck result===  " + canDraw);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.log(Log.getStackTraceString(localException));
+          Logger.log(Log.getStackTraceString(e));
         }
       }
-      bool = localResult.booleanValue();
+      allowed = canDraw.booleanValue();
     }
-    return bool;
+    return allowed;
   }
   
-  public static boolean checkOpAllowedByName(Context paramContext, String paramString)
+  public static boolean checkOpAllowedByName(Context context, String op)
   {
-    boolean bool = false;
+    boolean allowed = false;
     try
     {
-      Object localService = paramContext.getSystemService("appops");
-      if (localService == null)
+      Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
+      if (appOps == null)
       {
-        bool = false;
+        allowed = false;
       }
       else
       {
-        Method localMethod = localService.getClass().getMethod("checkOp", new Class[] { Integer.TYPE, Integer.TYPE, String.class });
-        bool = (localMethod != null) && (((Integer)localMethod.invoke(localService, new Object[] { Integer.valueOf(paramString), Integer.valueOf(Binder.getCallingUid()), paramContext.getPackageName() })).intValue() == 0);
+        Method method = appOps.getClass().getMethod("checkOp", new Class[] { Integer.TYPE, Integer.TYPE, String.class });
+        allowed = (method != null) && (((Integer)method.invoke(appOps, new Object[] { Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName() })).intValue() == 0);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     // any failure counts as not allowed
-    return bool;
+    return allowed;
   }
   
-  public static boolean checkFloatWindowPermission(Context paramContext)
+  public static boolean checkFloatWindowPermission(Context context)
   {
-    boolean bool = true;
+    boolean allowed = true;
     Logger.log("checkFloatviewPermission Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
     // 24 is the app-op code of the system alert window
     if (Build.VERSION.SDK_INT < 23)
@@ -185,81 +185,80 @@ public class UserCenterHelper
       if (isMiui())
       {
         if (Build.VERSION.SDK_INT >= 19) {
-          bool = UnbindPhoneCallback.checkOpAllowed(paramContext, 24);
+          allowed = UnbindPhoneCallback.checkOpAllowed(context, 24);
         }
       }
       else if (isFlyme())
       {
-        bool = isOverlayAllowed(paramContext);
+        allowed = isOverlayAllowed(context);
       }
       else if (isHuawei())
       {
         if (Build.VERSION.SDK_INT >= 19) {
-          bool = checkOpAllowed(paramContext, 24);
+          allowed = checkOpAllowed(context, 24);
         }
       }
       else if (isQihoo())
       {
         if (Build.VERSION.SDK_INT >= 19) {
-          bool = UserCenterHelper.checkOpAllowed(paramContext, 24);
+          allowed = UserCenterHelper.checkOpAllowed(context, 24);
         }
       }
       else if (isOppo())
       {
         if (Build.VERSION.SDK_INT >= 19) {
-          bool = UserCenterHelper.checkOpAllowed(paramContext, 24);
+          allowed = UserCenterHelper.checkOpAllowed(context, 24);
         }
       }
       else
       {
-        bool = false;
+        allowed = false;
       }
     }
     else
     {
-      bool = false;
+      allowed = false;
     }
-    if (!bool)
+    if (!allowed)
     {
-      bool = checkOverlayPermission(paramContext);
-      if (!bool) {
-        bool = checkOpAllowedByName(paramContext, "24");
+      allowed = checkOverlayPermission(context);
+      if (!allowed) {
+        allowed = checkOpAllowedByName(context, "24");
       }
     }
-    return bool;
+    return allowed;
   }
   
-  public static boolean requestFloatWindowPermission(Activity paramActivity)
+  public static boolean requestFloatWindowPermission(Activity activity)
   {
-    return showConfirmDialog(paramActivity, new ActivityPermissionListener(paramActivity));
+    return showConfirmDialog(activity, new ActivityPermissionListener(activity));
   }
   
   // Opens the system screen where the overlay permission can be granted.
-  public static void openOverlaySettings(Context paramContext)
+  public static void openOverlaySettings(Context context)
     throws NoSuchFieldException, IllegalAccessException
   {
-    Logger.log("commonROMPermissionApplyInternal=== " + paramContext);
-    if (paramContext != null)
+    Logger.log("commonROMPermissionApplyInternal=== " + context);
+    if (context != null)
     {
-      Field localField = Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
-      Intent localIntent = new Intent(localField.get(null).toString());
+      Field field = Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
+      Intent intent = new Intent(field.get(null).toString());
       if (Build.VERSION.SDK_INT < 26) {
-        localIntent.setData(Uri.parse("package:" + paramContext.getPackageName()));
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
       }
-      // FLAG_ACTIVITY_NEW_TASK
-      localIntent.setFlags(268435456);
-      paramContext.startActivity(localIntent);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(intent);
     }
   }
   
-  public static boolean showConfirmDialog(Context paramContext, ConfirmResultCallback paramConfirmResultCallback)
+  public static boolean showConfirmDialog(Context context, ConfirmResultCallback callback)
   {
-    boolean bool = false;
+    boolean shown = false;
     Logger.log("showConfirmDialog===111");
-    if (paramContext == null)
+    if (context == null)
     {
-      Logger.log("showConfirmDialog context=== " + paramContext);
-      return bool;
+      Logger.log("showConfirmDialog context=== " + context);
+      return shown;
     }
     Logger.log("showConfirmDialog===222");
     Logger.log("dialog : " + dialog);
@@ -267,61 +266,61 @@ public class UserCenterHelper
     {
       dialog.dismiss();
     }
-    dialog = new AlertDialog.Builder(paramContext).setCancelable(true).setTitle("").setMessage("您的手机没有授予悬浮窗权限，请开启后再试").setPositiveButton("现在去开启", new ConfirmClickListener(paramConfirmResultCallback)).setNegativeButton("暂不开启", new CancelConfirmClickListener(paramConfirmResultCallback)).create();
+    dialog = new AlertDialog.Builder(context).setCancelable(true).setTitle("").setMessage("您的手机没有授予悬浮窗权限，请开启后再试").setPositiveButton("现在去开启", new ConfirmClickListener(callback)).setNegativeButton("暂不开启", new CancelConfirmClickListener(callback)).create();
     dialog.show();
-    bool = true;
-    return bool;
+    shown = true;
+    return shown;
   }
   
   public static double getEmuiVersion()
   {
-    double d;
+    double version;
     try
     {
-      String str = getSystemProperty("ro.build.version.emui");
-      int i = str.indexOf("_");
-      d = Double.parseDouble(str.substring(i + 1));
-      return d;
+      String property = getSystemProperty("ro.build.version.emui");
+      int separator = property.indexOf("_");
+      version = Double.parseDouble(property.substring(separator + 1));
+      return version;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      d = 4.0D;
+      e.printStackTrace();
+      version = 4.0D;
     }
-    return d;
+    return version;
   }
   
-  public static String getSystemProperty(String paramString)
+  public static String getSystemProperty(String name)
   {
-    BufferedReader localBufferedReader = null;
-    Process localProcess = null;
+    BufferedReader reader = null;
+    Process process = null;
     try
     {
-      localProcess = Runtime.getRuntime().exec("getprop " + paramString);
-      localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()), 1024);
-      String str = localBufferedReader.readLine();
-      localBufferedReader.close();
-      return str;
+      process = Runtime.getRuntime().exec("getprop " + name);
+      reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+      String line = reader.readLine();
+      reader.close();
+      return line;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      Log.e("RomUtils", "Unable to read sysprop " + paramString, localIOException);
+      Log.e("RomUtils", "Unable to read sysprop " + name, e);
       return null;
     }
     finally
     {
-      if (localBufferedReader != null) {
+      if (reader != null) {
         try
         {
-          localBufferedReader.close();
+          reader.close();
         }
-        catch (IOException localCloseException)
+        catch (IOException e)
         {
-          Log.e("RomUtils", "Exception while closing InputStream", localCloseException);
+          Log.e("RomUtils", "Exception while closing InputStream", e);
         }
       }
-      if (localProcess != null) {
-        localProcess.destroy();
+      if (process != null) {
+        process.destroy();
       }
     }
   }
@@ -338,8 +337,8 @@ public class UserCenterHelper
   
   public static boolean isFlyme()
   {
-    String str = getSystemProperty("ro.build.display.id");
-    return (!TextUtils.isEmpty(str)) && ((str.contains("flyme")) || (str.toLowerCase().contains("flyme")));
+    String displayId = getSystemProperty("ro.build.display.id");
+    return (!TextUtils.isEmpty(displayId)) && ((displayId.contains("flyme")) || (displayId.toLowerCase().contains("flyme")));
   }
   
   public static boolean isQihoo()
@@ -352,282 +351,281 @@ public class UserCenterHelper
     return (Build.MANUFACTURER.contains("OPPO")) || (Build.MANUFACTURER.contains("oppo"));
   }
   
-  public static byte[] aesEncrypt(byte[] paramData, byte[] paramKey)
+  public static byte[] aesEncrypt(byte[] data, byte[] key)
   {
     try
     {
       // the first 16 key bytes are the IV, the next 16 the AES key
-      byte[] localIv = new byte[16];
-      byte[] localKey = new byte[16];
-      for (int i = 0; (i < 16) && (i < paramKey.length); i++)
+      byte[] iv = new byte[16];
+      byte[] aesKey = new byte[16];
+      for (int i = 0; (i < 16) && (i < key.length); i++)
       {
-        localIv[i] = paramKey[i];
-        localKey[i] = paramKey[(i + 16)];
+        iv[i] = key[i];
+        aesKey[i] = key[(i + 16)];
       }
-      IvParameterSpec localIvParameterSpec = new IvParameterSpec(localIv);
-      SecretKeySpec localSecretKeySpec = new SecretKeySpec(localKey, "AES");
-      Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-      localCipher.init(1, localSecretKeySpec, localIvParameterSpec);
-      return localCipher.doFinal(paramData);
+      IvParameterSpec ivSpec = new IvParameterSpec(iv);
+      SecretKeySpec keySpec = new SecretKeySpec(aesKey, "AES");
+      Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+      return cipher.doFinal(data);
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
-      localNoSuchAlgorithmException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (NoSuchPaddingException localNoSuchPaddingException)
+    catch (NoSuchPaddingException e)
     {
-      localNoSuchPaddingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (InvalidKeyException localInvalidKeyException)
+    catch (InvalidKeyException e)
     {
-      localInvalidKeyException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IllegalBlockSizeException localIllegalBlockSizeException)
+    catch (IllegalBlockSizeException e)
     {
-      localIllegalBlockSizeException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (BadPaddingException localBadPaddingException)
+    catch (BadPaddingException e)
     {
-      localBadPaddingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (InvalidAlgorithmParameterException localInvalidAlgorithmParameterException)
+    catch (InvalidAlgorithmParameterException e)
     {
-      localInvalidAlgorithmParameterException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
   
-  public static byte[] aesDecrypt(byte[] paramData, byte[] paramKey)
+  public static byte[] aesDecrypt(byte[] data, byte[] key)
   {
     try
     {
       // the first 16 key bytes are the IV, the next 16 the AES key
-      byte[] localIv = new byte[16];
-      byte[] localKey = new byte[16];
-      for (int i = 0; (i < 16) && (i < paramKey.length); i++)
+      byte[] iv = new byte[16];
+      byte[] aesKey = new byte[16];
+      for (int i = 0; (i < 16) && (i < key.length); i++)
       {
-        localIv[i] = paramKey[i];
-        localKey[i] = paramKey[(i + 16)];
+        iv[i] = key[i];
+        aesKey[i] = key[(i + 16)];
       }
-      IvParameterSpec localIvParameterSpec = new IvParameterSpec(localIv);
-      SecretKeySpec localSecretKeySpec = new SecretKeySpec(localKey, "AES");
-      Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-      localCipher.init(2, localSecretKeySpec, localIvParameterSpec);
-      return localCipher.doFinal(paramData);
+      IvParameterSpec ivSpec = new IvParameterSpec(iv);
+      SecretKeySpec keySpec = new SecretKeySpec(aesKey, "AES");
+      Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+      return cipher.doFinal(data);
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
-      localNoSuchAlgorithmException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (NoSuchPaddingException localNoSuchPaddingException)
+    catch (NoSuchPaddingException e)
     {
-      localNoSuchPaddingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (InvalidKeyException localInvalidKeyException)
+    catch (InvalidKeyException e)
     {
-      localInvalidKeyException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IllegalBlockSizeException localIllegalBlockSizeException)
+    catch (IllegalBlockSizeException e)
     {
-      localIllegalBlockSizeException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (BadPaddingException localBadPaddingException)
+    catch (BadPaddingException e)
     {
-      localBadPaddingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (InvalidAlgorithmParameterException localInvalidAlgorithmParameterException)
+    catch (InvalidAlgorithmParameterException e)
     {
-      localInvalidAlgorithmParameterException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
   
-  public static byte[] aesEncrypt(byte[] paramArrayOfByte, String paramString)
+  public static byte[] aesEncrypt(byte[] data, String key)
   {
-    return aesEncrypt(paramArrayOfByte, paramString.getBytes());
+    return aesEncrypt(data, key.getBytes());
   }
   
-  public static byte[] aesDecrypt(byte[] paramArrayOfByte, String paramString)
+  public static byte[] aesDecrypt(byte[] data, String key)
   {
-    return aesDecrypt(paramArrayOfByte, paramString.getBytes());
+    return aesDecrypt(data, key.getBytes());
   }
   
-  public static String md5Hex(String paramString)
+  public static String md5Hex(String value)
   {
-    char[] hexDigits = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 65, 66, 67, 68, 69, 70 };
+    char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
     try
     {
-      byte[] arrayOfByte = paramString.getBytes();
-      MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-      localMessageDigest.update(arrayOfByte);
-      arrayOfByte = localMessageDigest.digest();
-      int i = arrayOfByte.length;
-      int j = 0;
-      char[] hexChars = new char[i * 2];
-      for (int k = 0; k < i; k++)
+      byte[] bytes = value.getBytes();
+      MessageDigest digest = MessageDigest.getInstance("MD5");
+      digest.update(bytes);
+      bytes = digest.digest();
+      int length = bytes.length;
+      int pos = 0;
+      char[] hexChars = new char[length * 2];
+      for (int i = 0; i < length; i++)
       {
-        int m = arrayOfByte[k];
-        int n = j + 1;
-        hexChars[j] = hexDigits[(0xF & m >>> 4)];
-        j = n + 1;
-        hexChars[n] = hexDigits[(m & 0xF)];
+        int b = bytes[i];
+        int next = pos + 1;
+        hexChars[pos] = hexDigits[(0xF & b >>> 4)];
+        pos = next + 1;
+        hexChars[next] = hexDigits[(b & 0xF)];
       }
-      String str = new String(hexChars);
-      return str;
+      return new String(hexChars);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
   
-  public static int getResourceId(String paramType, String paramName)
+  public static int getResourceId(String type, String name)
   {
-    return context.getResources().getIdentifier(paramName, paramType, context.getPackageName());
+    return context.getResources().getIdentifier(name, type, context.getPackageName());
   }
   
-  public static String getStringRes(Context paramContext, String paramString)
+  public static String getStringRes(Context context, String name)
   {
-    context = paramContext.getApplicationContext();
-    return paramContext.getResources().getString(getResourceId("string", paramString));
+    UserCenterHelper.context = context.getApplicationContext();
+    return context.getResources().getString(getResourceId("string", name));
   }
   
-  public static View findViewByName(Context paramContext, View paramView, String paramString)
+  public static View findViewByName(Context context, View view, String name)
   {
-    context = paramContext.getApplicationContext();
-    return paramView.findViewById(getResourceId("id", paramString));
+    UserCenterHelper.context = context.getApplicationContext();
+    return view.findViewById(getResourceId("id", name));
   }
   
-  public static int getColorRes(Context paramContext, String paramString)
+  public static int getColorRes(Context context, String name)
   {
-    context = paramContext.getApplicationContext();
-    return getResourceId("color", paramString);
+    UserCenterHelper.context = context.getApplicationContext();
+    return getResourceId("color", name);
   }
   
-  public static int getDrawableRes(Context paramContext, String paramString)
+  public static int getDrawableRes(Context context, String name)
   {
-    context = paramContext.getApplicationContext();
-    return getResourceId("drawable", paramString);
+    UserCenterHelper.context = context.getApplicationContext();
+    return getResourceId("drawable", name);
   }
   
-  public static int getStyleRes(Context paramContext, String paramString)
+  public static int getStyleRes(Context context, String name)
   {
-    context = paramContext.getApplicationContext();
-    return getResourceId("style", paramString);
+    UserCenterHelper.context = context.getApplicationContext();
+    return getResourceId("style", name);
   }
   
-  public static int getLayoutRes(Context paramContext, String paramString)
+  public static int getLayoutRes(Context context, String name)
   {
-    context = paramContext.getApplicationContext();
-    return getResourceId("layout", paramString);
+    UserCenterHelper.context = context.getApplicationContext();
+    return getResourceId("layout", name);
   }
   
-  public static int getIdRes(Context paramContext, String paramString)
+  public static int getIdRes(Context context, String name)
   {
-    context = paramContext.getApplicationContext();
-    return getResourceId("id", paramString);
+    UserCenterHelper.context = context.getApplicationContext();
+    return getResourceId("id", name);
   }
   
-  public static int getArrayRes(Context paramContext, String paramString)
+  public static int getArrayRes(Context context, String name)
   {
-    context = paramContext.getApplicationContext();
-    return getResourceId("array", paramString);
+    UserCenterHelper.context = context.getApplicationContext();
+    return getResourceId("array", name);
   }
   
   // A negative length copies until the end of the stream.
-  public static void copyStream(InputStream paramInputStream, long paramLong, OutputStream paramOutputStream, int paramInt, ProgressListener paramProgressListener)
+  public static void copyStream(InputStream in, long length, OutputStream out, int bufferSize, ProgressListener listener)
     throws IOException
   {
-    if (paramLong == 0L) {
+    if (length == 0L) {
       return;
     }
-    if (paramInt <= 0) {
-      paramInt = 4096;
+    if (bufferSize <= 0) {
+      bufferSize = 4096;
     }
-    if ((paramLong > 0L) && (paramLong < paramInt)) {
-      paramInt = (int)paramLong;
+    if ((length > 0L) && (length < bufferSize)) {
+      bufferSize = (int)length;
     }
-    byte[] arrayOfByte = new byte[paramInt];
-    if (paramLong < 0L)
+    byte[] buffer = new byte[bufferSize];
+    if (length < 0L)
     {
       for (;;)
       {
-        int j = paramInputStream.read(arrayOfByte, 0, paramInt);
-        if (j < 0) {
+        int count = in.read(buffer, 0, bufferSize);
+        if (count < 0) {
           return;
         }
-        if (j > 0)
+        if (count > 0)
         {
-          paramOutputStream.write(arrayOfByte, 0, j);
-          if (paramProgressListener != null) {
-            paramProgressListener.onProgress(j);
+          out.write(buffer, 0, count);
+          if (listener != null) {
+            listener.onProgress(count);
           }
         }
       }
     }
-    long l = paramLong;
-    while (l > 0L)
+    long remaining = length;
+    while (remaining > 0L)
     {
-      int j = paramInputStream.read(arrayOfByte, 0, Math.min((int)l, paramInt));
-      if (j < 0) {
+      int count = in.read(buffer, 0, Math.min((int)remaining, bufferSize));
+      if (count < 0) {
         throw new IOException("unexpected end of stream");
       }
-      if (j > 0)
+      if (count > 0)
       {
-        paramOutputStream.write(arrayOfByte, 0, j);
-        if (paramProgressListener != null) {
-          paramProgressListener.onProgress(j);
+        out.write(buffer, 0, count);
+        if (listener != null) {
+          listener.onProgress(count);
         }
-        l -= j;
+        remaining -= count;
       }
     }
   }
   
-  public static void copyStream(InputStream paramInputStream, OutputStream paramOutputStream, int paramInt, ProgressListener paramProgressListener)
+  public static void copyStream(InputStream in, OutputStream out, int bufferSize, ProgressListener listener)
     throws IOException
   {
-    copyStream(paramInputStream, -1L, paramOutputStream, paramInt, paramProgressListener);
+    copyStream(in, -1L, out, bufferSize, listener);
   }
   
   // A negative length reads until the end of the stream.
-  public static byte[] readStream(InputStream paramInputStream, int paramLength, int paramBufferSize, ProgressListener paramProgressListener)
+  public static byte[] readStream(InputStream in, int length, int bufferSize, ProgressListener listener)
     throws IOException
   {
-    byte[] arrayOfByte;
-    if (paramLength == 0)
+    byte[] bytes;
+    if (length == 0)
     {
-      arrayOfByte = new byte[0];
+      bytes = new byte[0];
     }
-    else if (paramLength > 0)
+    else if (length > 0)
     {
-      arrayOfByte = new byte[paramLength];
-      int i = 0;
-      while (i < paramLength)
+      bytes = new byte[length];
+      int offset = 0;
+      while (offset < length)
       {
-        int k = paramInputStream.read(arrayOfByte, i, paramLength - i);
-        if (k < 0) {
+        int count = in.read(bytes, offset, length - offset);
+        if (count < 0) {
           throw new IOException("unpected end of stream");
         }
-        i += k;
-        if (paramProgressListener != null) {
-          paramProgressListener.onProgress(k);
+        offset += count;
+        if (listener != null) {
+          listener.onProgress(count);
         }
       }
     }
     else
     {
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
       try
       {
-        copyStream(paramInputStream, -1L, localByteArrayOutputStream, paramBufferSize, paramProgressListener);
+        copyStream(in, -1L, out, bufferSize, listener);
       }
       finally
       {
-        localByteArrayOutputStream.close();
+        out.close();
       }
-      arrayOfByte = localByteArrayOutputStream.toByteArray();
+      bytes = out.toByteArray();
     }
-    return arrayOfByte;
+    return bytes;
   }
 }

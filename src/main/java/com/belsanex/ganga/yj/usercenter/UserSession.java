@@ -12,20 +12,20 @@ public class UserSession
   public String userName;
   public int regType;
   
-  public UserSession(UserCenterHelper paramUserCenterHelper)
+  public UserSession(UserCenterHelper helper)
   {
-    this.helper = paramUserCenterHelper;
+    this.helper = helper;
   }
   
-  public final void copyFrom(UserSession paramUserSession)
+  public final void copyFrom(UserSession other)
   {
-    this.nickName = paramUserSession.nickName;
-    this.regState = paramUserSession.regState;
-    this.sex = paramUserSession.sex;
-    this.age = paramUserSession.age;
-    this.email = paramUserSession.email;
-    this.phoneNum = paramUserSession.phoneNum;
-    this.userName = paramUserSession.userName;
-    this.regType = paramUserSession.regType;
+    this.nickName = other.nickName;
+    this.regState = other.regState;
+    this.sex = other.sex;
+    this.age = other.age;
+    this.email = other.email;
+    this.phoneNum = other.phoneNum;
+    this.userName = other.userName;
+    this.regType = other.regType;
   }
 }
