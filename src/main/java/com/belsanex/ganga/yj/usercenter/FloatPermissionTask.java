@@ -10,20 +10,19 @@ import com.belsanex.ganga.yj.pay.Logger;
 
 public final class FloatPermissionTask implements Runnable
 {
-  private SFUserCenter activity;
-  private final Activity activityRef;
+  private SFUserCenter userCenter;
+  private final Activity activity;
   
   public FloatPermissionTask(SFUserCenter userCenter, Activity activity)
   {
-    this.activity = userCenter;
-    this.activityRef = activity;
+    this.userCenter = userCenter;
+    this.activity = activity;
   }
   
   @Override
   public final void run()
   {
     boolean shown = false;
-    Activity activity = this.activityRef;
     Logger.log("applyPermission Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
     if (Build.VERSION.SDK_INT < 23)
     {
@@ -67,19 +66,19 @@ public final class FloatPermissionTask implements Runnable
     Logger.log("result=== " + shown);
     if (!shown)
     {
-      AlertDialog.Builder builder = new AlertDialog.Builder(this.activityRef);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
       builder.setTitle("悬浮窗权限");
       builder.setMessage("请在设置中打开该应用的悬浮窗权限！");
-      builder.setPositiveButton("确认", new SettingsClickListener(this, this.activityRef));
+      builder.setPositiveButton("确认", new SettingsClickListener(this, this.activity));
       builder.setNegativeButton("取消", new DismissClickListener(this));
       builder.create().show();
     }
-    else if (this.activity.mSFService != null)
+    else if (this.userCenter.mSFService != null)
     {
       try
       {
         Logger.log("mSFService.showFloatingView()");
-        this.activity.mSFService.showFloatingView();
+        this.userCenter.mSFService.showFloatingView();
       }
       catch (RemoteException e)
       {
