@@ -55,7 +55,7 @@ public class PayCoreTest {
 		stub.stop();
 	}
 
-	static void await(Callable<Boolean> c) throws Exception {
+	public static void await(Callable<Boolean> c) throws Exception {
 		for (int i = 0; i < 500 && !c.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -1,11 +1,11 @@
 package com.belsanex.ganga.yj.gangapay;
 
+import static com.belsanex.ganga.base.PayCoreTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.belsanex.ganga.base.IUtils;
 import com.belsanex.ganga.base.YijiePayListener;
@@ -16,7 +16,6 @@ import com.cxx.dfhbase.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,14 +45,6 @@ public class VcFlowTest {
     @After
     public void tearDown() {
         stub.stop();
-    }
-
-    static void await(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 500 && !c.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(c.call());
     }
 
     static YijiePayInfo info(String user, int price) {
